@@ -1,0 +1,8 @@
+package ru.belroren.ecomsupervisor;
+
+/**
+ * Holds only a log tag; it has no members or behaviour.
+ */
+public class MyGcmListenerService {
+    private static final String TAG = "MyGcmListenerService";
+}
