@@ -168,7 +168,6 @@ public class ChartActivity extends AppCompatActivity implements
 				String mAgentName = data.getString(data.getColumnIndex("agent_name"));
 
 				float temp1 = 0;
-				EcommApplication.mChartParam = 3;
 				switch (EcommApplication.mChartParam) {
 					case 0:
 						temp1 = (float) (data.getFloat(data.getColumnIndex("order_sum")));
