@@ -54,18 +54,11 @@ class Phone {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
     }
 
+    /** Activities open before a service's answer comes back, as on a phone the network is slower than the screen. */
     void pump() {
         for (int quiet = 0; quiet < 6; ) {
             boolean busy = false;
             shadowOf(Looper.getMainLooper()).idle();
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                busy = true;
-                if (service.getComponent().getClassName().equals(NetworkService.class.getName())) {
-                    Robolectric.buildService(NetworkService.class, service).create().get().onHandleIntent(service);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-            }
             for (Screen screen : new ArrayList<>(screens)) {
                 ShadowActivity.IntentForResult next;
                 while ((next = shadowOf(screen.controller.get()).getNextStartedActivityForResult()) != null) {
@@ -78,6 +71,14 @@ class Phone {
                     busy = true;
                     close(screen);
                 }
+            }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                busy = true;
+                if (service.getComponent().getClassName().equals(NetworkService.class.getName())) {
+                    Robolectric.buildService(NetworkService.class, service).create().get().onHandleIntent(service);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
             }
             if (busy) {
                 quiet = 0;
@@ -138,6 +139,13 @@ class Phone {
             out.append("-- dialog --\n");
             collectTexts(dialog.getWindow().getDecorView(), out);
         }
+        return out.toString();
+    }
+
+    /** The visible texts under view, one a line. */
+    static String collect(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
         return out.toString();
     }
 
