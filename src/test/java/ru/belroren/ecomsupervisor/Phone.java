@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Does the phone's part, as Robolectric does not: opens each activity the app starts (delivering
@@ -39,6 +41,9 @@ class Phone {
             this.requestCode = requestCode;
         }
     }
+
+    /** Screens that went Up, with the parent they went up to (see UpShadow). */
+    static final Map<Activity, Intent> UP = new HashMap<>();
 
     final List<Screen> screens = new ArrayList<>();
 
@@ -110,6 +115,16 @@ class Phone {
             shadowOf(screen.caller).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         }
         screen.controller.pause().stop().destroy();
+        Intent up = UP.remove(activity);
+        if (up != null) {
+            boolean parentOpen = false;
+            for (Screen below : screens) parentOpen |= below.controller.get().getClass().getName().equals(up.getComponent().getClassName());
+            if (!parentOpen) {
+                open(classOf(up), up, null, -1);
+                return;
+            }
+            while (!front().getClass().getName().equals(up.getComponent().getClassName())) front().finish();
+        }
         if (wasFront && !screens.isEmpty() && !front().isFinishing()) {
             screens.get(screens.size() - 1).controller.restart().resume();
         }
