@@ -162,6 +162,18 @@ public abstract class AppTest {
         phone.pump();
     }
 
+    void drawer(MainActivity main, int item) {
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
+        phone.pump();
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_...) of the dialog shown last. */
+    void dialogButton(int which) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which));
+    }
+
     void click(View view) {
         view.performClick();
         phone.pump();

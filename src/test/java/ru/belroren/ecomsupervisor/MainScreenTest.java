@@ -80,9 +80,4 @@ public class MainScreenTest extends AppTest {
         assertTrue(about, about.contains(main.getString(R.string.app_name)));
         assertTrue(about, about.contains(main.getString(R.string.program_version)));
     }
-
-    private void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
-        phone.pump();
-    }
 }

@@ -1,0 +1,151 @@
+package ru.belroren.ecomsupervisor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J7: the agents list; J8: one agent's map; J9: all agents' map; J17: the agent map page. */
+public class MapsTest extends AppTest {
+
+    @Before
+    public void chooseAgent() {
+        EcommApplication.mAgentId = "101";
+    }
+
+    /** The map's marker with that text (title, then snippet), or null. */
+    private static TextView marker(FragmentActivity activity, String text) {
+        ScrollView map = (ScrollView) fragment(activity, SupportMapFragment.class).getView();
+        ViewGroup markers = (ViewGroup) map.getChildAt(0);
+        for (int i = 0; i < markers.getChildCount(); i++) {
+            TextView marker = (TextView) markers.getChildAt(i);
+            if (marker.getText().toString().equals(text)) return marker;
+        }
+        return null;
+    }
+
+    private static int hue(float hue) {
+        return Color.HSVToColor(new float[]{hue, 0.35f, 1f});
+    }
+
+    @Test
+    public void theAgentsListShowsLicencesAndARowOpensTheAgentsStatisticsOrMap() {
+        MainActivity main = signIn();
+        drawer(main, R.id.navItemAgent);
+        ListView agents = fragment(main, AgentListFragment.class).getListView();
+        assertEquals(2, agents.getCount());
+        assertEquals("Район 1", text(row(agents, 0), R.id.textViewDescription));
+        assertEquals(" Агент", text(row(agents, 0), R.id.textViewLicense));
+        assertEquals(" Агент, Супервайзер", text(row(agents, 1), R.id.textViewLicense));
+
+        clickRow(agents, 1);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(phone.front() instanceof AgentActivity);
+        assertEquals("102", EcommApplication.mAgentId);
+        phone.front().finish();
+        phone.pump();
+
+        clickRow(agents, 0);
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(phone.front() instanceof AgentGMapsActivity);
+        assertEquals("101", EcommApplication.mAgentId);
+        phone.front().finish();
+        phone.pump();
+
+        shadowOf(main).clickMenuItem(R.id.action_chart);
+        phone.pump();
+        assertTrue(phone.front() instanceof PieChartActivity);
+        phone.front().finish();
+        phone.pump();
+        shadowOf(main).clickMenuItem(R.id.action_map);
+        phone.pump();
+        assertTrue(phone.front() instanceof AllAgentGMapsActivity);
+    }
+
+    @Test
+    public void theAgentMapShowsTrackAndDocumentsByTypeAndADocumentMarkerOpensIt() {
+        signIn();
+        EcommApplication.mAgentBeginDate = TODAY;
+        EcommApplication.mAgentEndDate = TODAY;
+        AgentGMapsActivity map = open(AgentGMapsActivity.class, new Intent().putExtra("agent_name", "Иванов Иван"));
+        assertEquals("101", server.last("device/tracking").params.get("staff_id"));
+        assertEquals(TODAY, server.last("device/tracking/documents").params.get("from_date"));
+
+        TextView agentPoint = marker(map, "Иванов Иван\n" + TODAY + " 08:30");
+        assertEquals(hue(0f), ((ColorDrawable) agentPoint.getBackground()).getColor());
+        assertNull(marker(map, "Сидоров Сидор\n" + TODAY + " 09:00"));
+        assertNull(marker(map, "Иванов Иван\n" + TODAY + " 09:10"));
+        assertEquals(hue(240f), ((ColorDrawable) marker(map, "Ромашка\n" + TODAY + " 10:15").getBackground()).getColor());
+        assertEquals(hue(30f), ((ColorDrawable) marker(map, "Ромашка\n" + TODAY + " 10:20").getBackground()).getColor());
+        assertEquals(hue(210f), ((ColorDrawable) marker(map, "Ромашка\n" + TODAY + " 10:30").getBackground()).getColor());
+
+        click(agentPoint);
+        assertNull(ShadowDialog.getLatestDialog());
+        click(marker(map, "Ромашка\n" + TODAY + " 10:20"));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        DocumentInfoActivity document = (DocumentInfoActivity) phone.front();
+        assertEquals("601", document.getIntent().getStringExtra("DOCUMENT_ID"));
+        assertEquals("700.00", text(fragment(document, PaymentInfoFragment.class).getView(), R.id.text_document_sum));
+    }
+
+    @Test
+    public void theAllAgentsMapShowsEachAgentAndAMarkerOpensThatAgent() {
+        signIn();
+        AllAgentGMapsActivity map = open(AllAgentGMapsActivity.class, new Intent());
+        assertNull(server.last("device/tracking").params.get("staff_id"));
+        assertNotNull(marker(map, "Иванов Иван\n" + TODAY + " 08:30"));
+
+        click(marker(map, "Сидоров Сидор\n" + TODAY + " 09:00"));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(phone.front() instanceof AgentActivity);
+        assertEquals("102", EcommApplication.mAgentId);
+        phone.front().finish();
+        phone.pump();
+
+        click(marker(map, "Иванов Иван\n" + TODAY + " 08:30"));
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(phone.front() instanceof AgentGMapsActivity);
+        assertEquals("101", EcommApplication.mAgentId);
+    }
+
+    @Test
+    public void theAgentMapPageRefreshesTheTrackAndLoadsIt() {
+        signIn();
+        EcommApplication.mAgentBeginDate = TODAY;
+        EcommApplication.mAgentEndDate = TODAY;
+        ContentValues stale = new ContentValues();
+        stale.put("staff_id", "101");
+        stale.put("lat", 1.0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Tracking.CONTENT_URI, stale);
+
+        AgentMapActivity page = open(AgentMapActivity.class, new Intent().putExtra("agent_name", "Иванов Иван"));
+        assertEquals("Иванов Иван", page.getSupportActionBar().getTitle());
+        assertEquals("101", server.last("device/tracking").params.get("staff_id"));
+        Cursor track = page.getContentResolver().query(Tracking.CONTENT_URI, null, "staff_id=?", new String[]{"101"}, null);
+        assertEquals(5, track.getCount());
+        assertTrue(LoaderManager.getInstance(fragment(page, AgentMapFragment.class)).getLoader(5).isStarted());
+    }
+}
