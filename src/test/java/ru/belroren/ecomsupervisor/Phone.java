@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ class Phone {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
         final int requestCode;
+        boolean resumed = true;
 
         Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
             this.controller = controller;
@@ -46,6 +48,11 @@ class Phone {
     static final Map<Activity, Intent> UP = new HashMap<>();
 
     final List<Screen> screens = new ArrayList<>();
+
+    /** The phone's clock shows the real time (Robolectric's starts in 1970). */
+    Phone() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
 
     <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         open(activityClass, intent, null, -1);
@@ -99,9 +106,9 @@ class Phone {
     }
 
     private void open(Class<? extends Activity> activityClass, Intent intent, Activity caller, int requestCode) {
-        Activity top = front();
-        if (top != null && !top.isFinishing()) {
+        if (!screens.isEmpty() && screens.get(screens.size() - 1).resumed) {
             screens.get(screens.size() - 1).controller.pause().stop();
+            screens.get(screens.size() - 1).resumed = false;
         }
         screens.add(new Screen(Robolectric.buildActivity(activityClass, intent).setup(), caller, requestCode));
     }
@@ -114,7 +121,8 @@ class Phone {
             ShadowActivity shadow = shadowOf(activity);
             shadowOf(screen.caller).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         }
-        screen.controller.pause().stop().destroy();
+        if (screen.resumed) screen.controller.pause().stop();
+        screen.controller.destroy();
         Intent up = UP.remove(activity);
         if (up != null) {
             boolean parentOpen = false;
@@ -127,6 +135,7 @@ class Phone {
         }
         if (wasFront && !screens.isEmpty() && !front().isFinishing()) {
             screens.get(screens.size() - 1).controller.restart().resume();
+            screens.get(screens.size() - 1).resumed = true;
         }
     }
 
