@@ -21,7 +21,7 @@ public class HorizontalBarChart extends Chart<BarData> {
 
     public HorizontalBarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setTextSize(28f);
+        paint.setTextSize(12f * getResources().getDisplayMetrics().density);
     }
 
     public XAxis getXAxis() {
@@ -60,14 +60,15 @@ public class HorizontalBarChart extends Chart<BarData> {
         IBarDataSet set = getData().getDataSets().get(0);
         float max = 0f;
         for (int i = 0; i < set.getEntryCount(); i++) max = Math.max(max, set.getEntryForIndex(i).getY());
+        float row = paint.getTextSize() * 2.5f, left = getWidth() * 0.3f, right = getWidth() * 0.75f;
         for (int i = 0; i < set.getEntryCount(); i++) {
-            float x = set.getEntryForIndex(i).getX(), y = set.getEntryForIndex(i).getY(), top = 20 + i * 60;
+            float x = set.getEntryForIndex(i).getX(), y = set.getEntryForIndex(i).getY(), top = row * (i + 0.5f);
             String label = xAxis.getValueFormatter() == null ? "" : xAxis.getValueFormatter().getFormattedValue(x, xAxis);
             paint.setColor(Color.rgb(90, 150, 220));
-            canvas.drawRect(200, top, 200 + (max > 0 ? (getWidth() - 320) * y / max : 0), top + 44, paint);
+            canvas.drawRect(left, top, left + (max > 0 ? (right - left) * y / max : 0), top + row * 0.7f, paint);
             paint.setColor(Color.BLACK);
-            canvas.drawText(label, 8, top + 32, paint);
-            canvas.drawText(String.valueOf(y), getWidth() - 110, top + 32, paint);
+            canvas.drawText(label, 4, top + row * 0.5f, paint);
+            canvas.drawText(String.valueOf(y), right + 4, top + row * 0.5f, paint);
         }
     }
 }
