@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +30,10 @@ public class StatisticsTest extends AppTest {
         assertEquals("1", asked.params.get("all_outlets"));
         assertNull(asked.params.get("staff_id"));
 
+        ViewPager tabs = main.findViewById(R.id.pager);
+        assertEquals("Маршрут", tabs.getAdapter().getPageTitle(0));
+        assertTrue(((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(0) instanceof AllAgentsStatRouteFragment);
+        assertTrue(((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(1) instanceof AllAgentsStatDocFragment);
         ListView route = fragment(main, AllAgentsStatRouteFragment.class).getListView();
         assertEquals(2, route.getCount());
         View ivanov = row(route, 0);
