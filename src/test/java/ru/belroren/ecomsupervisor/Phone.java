@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -148,7 +150,7 @@ class Phone {
         }
     }
 
-    /** The title and the visible texts of the screen in front, with a dialog shown over it. */
+    /** The title and the visible texts of the screen in front, its drawer's header, and a dialog shown over it. */
     String screenText() {
         Activity activity = front();
         if (activity == null) return "(no activity: the app has closed)";
@@ -158,6 +160,11 @@ class Phone {
         }
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName() + ": " + title + "\n");
         collectTexts(activity.getWindow().getDecorView(), out);
+        View drawer = activity.findViewById(R.id.navigation);
+        if (drawer instanceof NavigationView) {
+            out.append("-- drawer --\n");
+            collectTexts(((NavigationView) drawer).getHeaderView(0), out);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog --\n");
@@ -174,7 +181,7 @@ class Phone {
     }
 
     static void collectTexts(View view, StringBuilder out) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         }
