@@ -29,7 +29,7 @@ public class StartActivity extends Activity{
 		long currTime = Calendar.getInstance().getTimeInMillis();
 		// The period starts PREF_PERIOD_SHIFT days before now. For example, 7 days is 7 *
 		// 86,400,000 ms back.
-		long periodBeginTime = currTime - EcommApplication.PREF_PERIOD_SHIFT*1000*60*60*24;
+		long periodBeginTime = currTime - EcommApplication.PREF_PERIOD_SHIFT*1000L*60*60*24;
 
 		EcommApplication.mBeginDate = DateFormat.format("yyyy-MM-dd", new Date(periodBeginTime).getTime()).toString(); 
 		EcommApplication.mEndDate = EcommApplication.getCurrDate();

@@ -39,7 +39,12 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void aPeriodShiftThatIsNoNumberCountsAsNone() {
+    public void thePeriodShiftCountsWholeDaysBackAndTextThatIsNoNumberAsNone() {
+        setPreferences("PREF_PERIOD_SHIFT", "30");
+        signIn();
+        assertEquals(LocalDate.now().minusDays(30).toString(), EcommApplication.mBeginDate);
+        assertEquals(TODAY, EcommApplication.mEndDate);
+
         setPreferences("PREF_PERIOD_SHIFT", "abc");
         assertEquals(0, EcommApplication.PREF_PERIOD_SHIFT);
     }
