@@ -3,7 +3,6 @@ package ru.belroren.ecomsupervisor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -19,12 +18,9 @@ public class AgentScreenTest extends AppTest {
     AgentActivity agent;
 
     @Before
-    public void openAgent() {
+    public void showTheAgent() {
         signIn();
-        EcommApplication.mAgentId = "101";
-        EcommApplication.mAgentBeginDate = TODAY;
-        EcommApplication.mAgentEndDate = TODAY;
-        agent = open(AgentActivity.class, new Intent().putExtra("agent_name", "Иванов Иван").putExtra("page", "stat"));
+        agent = openAgent();
     }
 
     private ViewPager pager(int page) {

@@ -123,6 +123,18 @@ public abstract class AppTest {
         EcommApplication.getInstance().loadDefaultSharedPreferences();
     }
 
+    /** Chooses agent 101 for today, as the agents list does. */
+    static void chooseAgent() {
+        EcommApplication.mAgentId = "101";
+        EcommApplication.mAgentBeginDate = TODAY;
+        EcommApplication.mAgentEndDate = TODAY;
+    }
+
+    AgentActivity openAgent() {
+        chooseAgent();
+        return open(AgentActivity.class, new Intent().putExtra("agent_name", "Иванов Иван").putExtra("page", "stat"));
+    }
+
     MainActivity signIn() {
         phone.start(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
         return (MainActivity) phone.front();

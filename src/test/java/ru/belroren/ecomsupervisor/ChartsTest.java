@@ -22,8 +22,7 @@ public class ChartsTest extends AppTest {
     @Test
     public void theAgentChartDrawsOneBarPerDayOfTheChosenFigure() {
         signIn();
-        EcommApplication.mAgentId = "101";
-        AgentActivity agent = open(AgentActivity.class, new Intent().putExtra("agent_name", "Иванов Иван").putExtra("page", "stat"));
+        AgentActivity agent = openAgent();
         shadowOf(agent).clickMenuItem(R.id.action_chart);
         phone.pump();
         ChartActivity chart = (ChartActivity) phone.front();

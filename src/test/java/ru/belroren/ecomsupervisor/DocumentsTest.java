@@ -18,16 +18,14 @@ import org.junit.Test;
 public class DocumentsTest extends AppTest {
 
     @Before
-    public void chooseAgent() {
+    public void chooseTheAgent() {
         signIn();
-        EcommApplication.mAgentId = "101";
-        EcommApplication.mAgentBeginDate = TODAY;
-        EcommApplication.mAgentEndDate = TODAY;
+        chooseAgent();
     }
 
     @Test
     public void anOrderRowOpensItsHeaderAndGoods() {
-        AgentActivity agent = open(AgentActivity.class, new Intent().putExtra("agent_name", "Иванов Иван").putExtra("page", "stat"));
+        AgentActivity agent = openAgent();
         ListView orders = fragment(agent, AgentOrdersFragment.class).getListView();
         assertEquals(TODAY + " 10:15", text(row(orders, 1), R.id.textViewOrderDate));
         clickRow(orders, 1);

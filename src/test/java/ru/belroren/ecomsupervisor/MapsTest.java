@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -32,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class MapsTest extends AppTest {
 
     @Before
-    public void chooseAgent() {
-        EcommApplication.mAgentId = "101";
+    public void chooseTheAgent() {
+        chooseAgent();
     }
 
     /** The map's marker with that text (title, then snippet), or null. */
@@ -88,8 +87,6 @@ public class MapsTest extends AppTest {
     @Test
     public void theAgentMapShowsTrackAndDocumentsByTypeAndADocumentMarkerOpensIt() {
         signIn();
-        EcommApplication.mAgentBeginDate = TODAY;
-        EcommApplication.mAgentEndDate = TODAY;
         AgentGMapsActivity map = open(AgentGMapsActivity.class, new Intent().putExtra("agent_name", "Иванов Иван"));
         assertEquals("101", server.last("device/tracking").params.get("staff_id"));
         assertEquals(TODAY, server.last("device/tracking/documents").params.get("from_date"));
@@ -134,8 +131,6 @@ public class MapsTest extends AppTest {
     @Test
     public void theAgentMapPageRefreshesTheTrackAndLoadsIt() {
         signIn();
-        EcommApplication.mAgentBeginDate = TODAY;
-        EcommApplication.mAgentEndDate = TODAY;
         ContentValues stale = new ContentValues();
         stale.put("staff_id", "101");
         stale.put("lat", 1.0);
