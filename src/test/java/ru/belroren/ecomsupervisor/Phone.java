@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -21,10 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Does the phone's part, as Robolectric does not: opens each activity the app starts (delivering
@@ -70,7 +74,7 @@ class Phone {
 
     /** Activities open before a service's answer comes back, as on a phone the network is slower than the screen. */
     void pump() {
-        for (int quiet = 0; quiet < 6; ) {
+        for (int quiet = 0; quiet < 4; ) {
             boolean busy = false;
             shadowOf(Looper.getMainLooper()).idle();
             for (Screen screen : new ArrayList<>(screens)) {
@@ -97,14 +101,30 @@ class Phone {
             if (busy) {
                 quiet = 0;
             } else {
-                quiet++;
+                if (!loading()) quiet++;
                 try {
-                    Thread.sleep(40);
+                    Thread.sleep(20);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
             }
         }
+    }
+
+    /** Whether a loader's query is still running on the loaders' threads (androidx's and the platform's). */
+    private static boolean loading() {
+        try {
+            Field pool = Class.forName("androidx.loader.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+            pool.setAccessible(true);
+            return running((Executor) pool.get(null)) || running(AsyncTask.THREAD_POOL_EXECUTOR);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean running(Executor executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     private void open(Class<? extends Activity> activityClass, Intent intent, Activity caller, int requestCode) {
