@@ -186,6 +186,12 @@ public abstract class AppTest {
                 : ((android.app.AlertDialog) dialog).getButton(which));
     }
 
+    /** Leaves the screen in front, as Back does. */
+    void back() {
+        phone.front().finish();
+        phone.pump();
+    }
+
     void click(View view) {
         view.performClick();
         phone.pump();

@@ -64,21 +64,18 @@ public class MapsTest extends AppTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(phone.front() instanceof AgentActivity);
         assertEquals("102", EcommApplication.mAgentId);
-        phone.front().finish();
-        phone.pump();
+        back();
 
         clickRow(agents, 0);
         dialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(phone.front() instanceof AgentGMapsActivity);
         assertEquals("101", EcommApplication.mAgentId);
-        phone.front().finish();
-        phone.pump();
+        back();
 
         shadowOf(main).clickMenuItem(R.id.action_chart);
         phone.pump();
         assertTrue(phone.front() instanceof PieChartActivity);
-        phone.front().finish();
-        phone.pump();
+        back();
         shadowOf(main).clickMenuItem(R.id.action_map);
         phone.pump();
         assertTrue(phone.front() instanceof AllAgentGMapsActivity);
@@ -119,8 +116,7 @@ public class MapsTest extends AppTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(phone.front() instanceof AgentActivity);
         assertEquals("102", EcommApplication.mAgentId);
-        phone.front().finish();
-        phone.pump();
+        back();
 
         click(marker(map, "Иванов Иван\n" + TODAY + " 08:30"));
         dialogButton(DialogInterface.BUTTON_NEUTRAL);

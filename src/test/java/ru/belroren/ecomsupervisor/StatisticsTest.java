@@ -109,8 +109,7 @@ public class StatisticsTest extends AppTest {
         assertEquals("Иванов Иван", agent.getSupportActionBar().getTitle());
         assertEquals("101", EcommApplication.mAgentId);
         assertEquals(TODAY, EcommApplication.mAgentBeginDate);
-        agent.finish();
-        phone.pump();
+        back();
 
         click(row(route, 0).findViewById(R.id.imagebutton_collapse));
         clickRow(route, 2);
