@@ -136,7 +136,7 @@ public abstract class AppTest {
     }
 
     MainActivity signIn() {
-        phone.start(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+        open(StartActivity.class, new Intent());
         return (MainActivity) phone.front();
     }
 

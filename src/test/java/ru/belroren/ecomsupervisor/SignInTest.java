@@ -23,7 +23,7 @@ public class SignInTest extends AppTest {
     }
 
     private Activity loginScreen() {
-        phone.start(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+        open(StartActivity.class, new Intent());
         assertTrue(phone.front() instanceof LoginActivity);
         return phone.front();
     }
