@@ -91,8 +91,9 @@ public class AgentGMapsActivity extends FragmentActivity implements OnMapReadyCa
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // An empty cursor adds nothing. Markers are only ever added here, so earlier ones stay on
-        // the map.
+        // Each delivery holds every row, so the markers of the last one are removed first. An
+        // empty cursor adds nothing.
+        mMap.clear();
         if (loader.getId() == LIST_LOADER && data.moveToFirst()) {
             do {
                 Double lat = data.getDouble(data.getColumnIndex("lat"));

@@ -112,18 +112,19 @@ public class AgentOrdersFragment extends StatListFragment {
 
     @Override
     protected void onPostLoaderFinished(Loader<Cursor> loader, Cursor cursor) {
-        // With no rows the count shows 0, and the sum text keeps whatever it showed before.
+        // With no rows the count and the sum show 0.
         String summaryDocCount = "" + cursor.getCount();
         mTextViewSummaryDoc.setText(summaryDocCount);
+        mTextViewSummarySum.setText(EcommApplication.getRub(0));
 
         if (cursor.moveToFirst()) {
             long sum = 0;
 
             do {
                 // Totals are kept as a long in hundredths so double rounding does not build up.
-                // Each value is multiplied by 100 and truncated, so 150.50 adds 15050. getRub
+                // Each value is multiplied by 100 and rounded, so 150.50 adds 15050. getRub
                 // receives the total in hundredths.
-                sum += (long) (cursor.getDouble(cursor.getColumnIndex(AgentOrders.TOTAL_SUM)) * 100);
+                sum += Math.round(cursor.getDouble(cursor.getColumnIndex(AgentOrders.TOTAL_SUM)) * 100);
             } while (cursor.moveToNext());
             mTextViewSummarySum.setText(EcommApplication.getRub(sum));
         }

@@ -108,17 +108,18 @@ public class AgentPaymentsFragment extends StatListFragment {
 
     @Override
     protected void onPostLoaderFinished(Loader<Cursor> loader, Cursor cursor) {
-        // With no rows the count shows 0, and the sum text keeps its earlier value.
+        // With no rows the count and the sum show 0.
         String summaryDocCount = "" + cursor.getCount();
         mTextViewSummaryDoc.setText(summaryDocCount);
+        mTextViewSummarySum.setText(EcommApplication.getRub(0));
 
         if (cursor.moveToFirst()) {
             long sum = 0;
 
             do {
-                // Sums the SUM column, not a total column, in truncated hundredths, so 99.90 adds
+                // Sums the SUM column, not a total column, in rounded hundredths, so 99.90 adds
                 // 9990. getRub receives hundredths.
-                sum += (long) (cursor.getDouble(cursor.getColumnIndex(AgentPayments.SUM)) * 100);
+                sum += Math.round(cursor.getDouble(cursor.getColumnIndex(AgentPayments.SUM)) * 100);
             } while (cursor.moveToNext());
             mTextViewSummarySum.setText(EcommApplication.getRub(sum));
         }

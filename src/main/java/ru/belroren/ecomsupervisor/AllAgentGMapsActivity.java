@@ -93,6 +93,8 @@ public class AllAgentGMapsActivity extends FragmentActivity implements
 
 		if (cursorLoader.getId() != LIST_LOADER)
 			return;
+		// Each delivery holds every track, so the markers of the last one are removed first.
+		mMap.clear();
 
 		// On an empty cursor no markers are added and the camera stays where it is. Otherwise the
 		// camera centers on the first row at zoom 10, but only if that row has both coordinates

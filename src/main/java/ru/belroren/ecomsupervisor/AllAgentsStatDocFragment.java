@@ -242,6 +242,10 @@ public class AllAgentsStatDocFragment extends StatListFragment {
     protected void onPostLoaderFinished(Loader<Cursor> loader, Cursor cursor) {
 
         // Данных может не оказаться
+        mTextViewOrderSummary.setText(EcommApplication.getRub(0));
+        mTextViewPKOSummary.setText(EcommApplication.getRub(0));
+        mTextViewOrderSummaryCount.setText("(0)");
+        mTextViewPKOSummaryCount.setText("(0)");
         if (cursor.moveToFirst()) {
             long order_amount = 0;
             long pko_amount = 0;
@@ -257,10 +261,9 @@ public class AllAgentsStatDocFragment extends StatListFragment {
                 if (collapsed == 1)
                     continue;
 
-                // Sums are kept in hundredths as long. The cast truncates, e.g. 1234.5 becomes
-                // 123450.
-                order_amount += (long) (cursor.getDouble(cursor.getColumnIndex(AgentsStatistic.ORDER_SUM)) * 100);
-                pko_amount += (long) (cursor.getDouble(cursor.getColumnIndex(AgentsStatistic.PAYMENT_SUM)) * 100);
+                // Sums are kept in hundredths as long, rounded, e.g. 1234.5 becomes 123450.
+                order_amount += Math.round(cursor.getDouble(cursor.getColumnIndex(AgentsStatistic.ORDER_SUM)) * 100);
+                pko_amount += Math.round(cursor.getDouble(cursor.getColumnIndex(AgentsStatistic.PAYMENT_SUM)) * 100);
                 order_count += cursor.getInt(cursor.getColumnIndex(AgentsStatistic.ORDER_COUNT));
                 pko_count += cursor.getInt(cursor.getColumnIndex(AgentsStatistic.PAYMENT_COUNT));
 

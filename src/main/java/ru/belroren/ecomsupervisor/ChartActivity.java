@@ -226,7 +226,9 @@ public class ChartActivity extends AppCompatActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// On leaving, the agent is closed again: its agent row goes from 2 to 0 and its detail
-		// rows are deleted.
+		// rows are deleted. A configuration change keeps them for the recreated screen.
+		if (isChangingConfigurations())
+			return;
 		ContentValues values = new ContentValues();
 		values.put("collapsed", 0);
 		String []args1 = {EcommApplication.mAgentId, "2"};

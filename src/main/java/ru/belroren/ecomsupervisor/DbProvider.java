@@ -741,11 +741,11 @@ public class DbProvider extends ContentProvider {
 						}
 					}
 					// Reached only if the loop finishes. If it throws, endTransaction rolls back
-					// every row of this call while inserted keeps its count.
+					// every row of this call, and none is counted.
 					sqlDB.setTransactionSuccessful();
 
 				} catch (Exception e) {
-					// rows inserted so far are still counted
+					inserted = 0;
 				} finally {
 					sqlDB.endTransaction();
 				}

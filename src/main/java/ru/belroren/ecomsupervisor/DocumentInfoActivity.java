@@ -89,7 +89,8 @@ public class DocumentInfoActivity extends AppCompatActivity {
 		Bundle args = new Bundle();
 		args.putString("DOCUMENT_ID", mDocumentRowId);
 		
-		Fragment newFragment = null;
+		// Types without a screen of their own (3 to 5) keep this empty page.
+		Fragment newFragment = new Fragment();
 		// Integer.decode also accepts "0x"/"#" hex and leading-zero octal, so "010" gives 8.
 		int type = Integer.decode(mDocumentType);
 		switch (type) {

@@ -43,8 +43,8 @@ public class DrawableAlignedButton extends Button {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Positions are recomputed only when the layout changed. Each shift is applied to the
-        // drawable's current bounds.
+        // Positions are recomputed only when the layout changed. Each shift is measured from the
+        // drawable's place at the edge (left 0), so a new layout does not add to the last shift.
         if (changed) {
             CharSequence text = getText();
             if (!TextUtils.isEmpty(text)) {
@@ -70,7 +70,7 @@ public class DrawableAlignedButton extends Button {
                 int centeringDrawableOnCanvas = (getRightPaddingOffset() + blankSpace) / 2;
                 int shiftDrawableToCenterOfText = centeringDrawableOnCanvas - getCompoundDrawablePadding();
 
-                drawableBounds.offset(shiftDrawableToCenterOfText, 0);
+                drawableBounds.offsetTo(shiftDrawableToCenterOfText, drawableBounds.top);
                 drawables[LEFT].setBounds(drawableBounds);
             }
 
@@ -84,7 +84,7 @@ public class DrawableAlignedButton extends Button {
                 int centeringDrawableOnCanvas = (getLeftPaddingOffset() + blankSpace) / 2;
                 int shiftDrawableToCenterOfText = centeringDrawableOnCanvas + getCompoundDrawablePadding();
 
-                drawableBounds.offset(shiftDrawableToCenterOfText, 0);
+                drawableBounds.offsetTo(shiftDrawableToCenterOfText, drawableBounds.top);
                 drawables[RIGHT].setBounds(drawableBounds);
             }
         }

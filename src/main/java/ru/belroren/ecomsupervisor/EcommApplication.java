@@ -52,6 +52,8 @@ public class EcommApplication extends Application {
     static final String REGISTRATION_STATUS="ru.belroren.ecomsupervisor.REGISTRATION_STATUS";
     public static final String STATISTIC_ORDER_DATA= "ru.belroren.ecomsupervisor.STATISTIC_ORDER_DATA";
     public static final String STATISTIC_AVG_DATA = "ru.belroren.ecomsupervisor.STATISTIC_AVG_DATA";
+    // Signature permission that the receivers ask of a sender, so only this app can reach them.
+    static final String BROADCAST_PERMISSION = "ru.belroren.ecomsupervisor.permission.BROADCAST";
     public static int mChartParam;
     public static boolean mIsDrawEntryLabel = false;
 
@@ -591,10 +593,14 @@ public class EcommApplication extends Application {
         String[] selectionArgs = {id};
         String selection = "agent_id=? and collapsed <> '1'";
         Cursor cursor = contentResolver.query(AgentsStatistic.CONTENT_URI, projection, selection, selectionArgs, null);
-        if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("agent_name"));
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("agent_name"));
+            }
+            return "";
+        } finally {
+            cursor.close();
         }
-        return "";
     }
 
     /*
@@ -606,10 +612,14 @@ public class EcommApplication extends Application {
         String[] selectionArgs = {mAgentId};
         String selection = "agent_id=?";
         Cursor cursor = contentResolver.query(Agents.CONTENT_URI, projection, selection, selectionArgs, null);
-        if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("login"));
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("login"));
+            }
+            return "";
+        } finally {
+            cursor.close();
         }
-        return "";
     }
 
     /*
@@ -621,10 +631,14 @@ public class EcommApplication extends Application {
         String[] selectionArgs = {mAgentId};
         String selection = "agent_id=?";
         Cursor cursor = contentResolver.query(Agents.CONTENT_URI, projection, selection, selectionArgs, null);
-        if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("password"));
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("password"));
+            }
+            return "";
+        } finally {
+            cursor.close();
         }
-        return "";
     }
 
 

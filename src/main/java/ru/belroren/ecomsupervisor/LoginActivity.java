@@ -87,7 +87,7 @@ public class LoginActivity extends android.app.Activity {
 
         IntentFilter filter = new IntentFilter("ru.belroren.ecomsupervisor.REGISTRATION_STATUS");
         mReceiver = new HTTPNotifyReceiver();
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, EcommApplication.BROADCAST_PERMISSION, null);
     }
 
     /**

@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         // Registered only while resumed; onPause() unregisters it.
         IntentFilter filter = new IntentFilter("ru.belroren.ecomsupervisor.ERROR_CODE");
         mReceiver = new NetworkErrorReceiver();
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, EcommApplication.BROADCAST_PERMISSION, null);
     }
 
     @Override

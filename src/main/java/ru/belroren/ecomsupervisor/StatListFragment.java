@@ -133,6 +133,8 @@ public class StatListFragment extends ListFragment implements LoaderManager.Load
 	
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
+		// The loader closes its cursor next, so the adapter lets go of it first.
+		mAdapter.swapCursor(null);
 	}
 	
 	private void callStatisticFiltr() {
@@ -226,7 +228,7 @@ public class StatListFragment extends ListFragment implements LoaderManager.Load
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter("ru.belroren.ecomsupervisor.UPDATE_NOTIFY");
 		mReceiver = new UpdateReceiver();
-		getActivity().registerReceiver(mReceiver, intentFilter);
+		getActivity().registerReceiver(mReceiver, intentFilter, EcommApplication.BROADCAST_PERMISSION, null);
 	}
 	
 	public class UpdateReceiver extends BroadcastReceiver {

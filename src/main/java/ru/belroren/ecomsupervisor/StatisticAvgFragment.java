@@ -75,7 +75,7 @@ public class StatisticAvgFragment extends Fragment
 		IntentFilter intentFilter = new IntentFilter("ru.belroren.ecomsupervisor.STATISTIC_AVG_DATA");
 		// A new receiver is created on each resume, and onPause unregisters that same instance.
 		mReceiver = new NetworkErrorReceiver();
-		getActivity().registerReceiver(mReceiver, intentFilter);
+		getActivity().registerReceiver(mReceiver, intentFilter, EcommApplication.BROADCAST_PERMISSION, null);
 	}
 	
 	@Override

@@ -69,7 +69,7 @@ public class StatisticOrdersFragment extends Fragment {
 	  // A new receiver is created on each resume, so the field always holds the one that onPause
 	  // unregisters.
 	  mReceiver = new NetworkErrorReceiver();
-	  getActivity().registerReceiver(mReceiver, intentFilter);   
+	  getActivity().registerReceiver(mReceiver, intentFilter, EcommApplication.BROADCAST_PERMISSION, null);   
 	}
 
 	public class NetworkErrorReceiver extends   BroadcastReceiver {

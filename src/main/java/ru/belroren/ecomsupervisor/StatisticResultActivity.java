@@ -86,7 +86,7 @@ public class StatisticResultActivity extends AppCompatActivity {
 	  super.onResume();
 	  IntentFilter intentFilter = new IntentFilter("ru.belroren.ecomsupervisor.ERROR_CODE");
 	  mReceiver = new NetworkErrorReceiver();
-	  registerReceiver(mReceiver, intentFilter);   
+	  registerReceiver(mReceiver, intentFilter, EcommApplication.BROADCAST_PERMISSION, null);   
 	}
  
 	@Override

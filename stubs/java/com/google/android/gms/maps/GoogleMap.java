@@ -36,6 +36,10 @@ public final class GoogleMap {
         camera = update;
     }
 
+    public void clear() {
+        markerViews.removeAllViews();
+    }
+
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker(options);
         TextView row = new TextView(markerViews.getContext());
