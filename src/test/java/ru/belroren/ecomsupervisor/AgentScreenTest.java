@@ -3,6 +3,7 @@ package ru.belroren.ecomsupervisor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -81,6 +82,38 @@ public class AgentScreenTest extends AppTest {
         assertEquals("3", text(orders.getView(), R.id.textViewSummaryDoc));
     }
 
+    /** Asks the list again through its date filter, with the same period. */
+    private void askAgain(StatListFragment list) {
+        click(list.getView().findViewById(R.id.imageButton));
+        click(fragment(agent, DateFilterDialog.class).getView().findViewById(R.id.buttonOk));
+    }
+
+    @Test
+    public void totalsKeepEveryCentAndShowZeroWhenThePeriodHasNoDocuments() {
+        String twoDocuments = "{\"list\": [{\"id\": \"1\", \"creator_staff_id\": \"101\", \"create_date_time\": \"" + TODAY + " 10:00:00\", "
+                + "\"sum\": \"0.29\", \"total_sum\": \"0.29\"}, {\"id\": \"2\", \"creator_staff_id\": \"101\", "
+                + "\"create_date_time\": \"" + TODAY + " 11:00:00\", \"sum\": \"1.13\", \"total_sum\": \"1.13\"}]}";
+        server.answers.put("device/stats/orders", twoDocuments);
+        server.answers.put("device/stats/payment", twoDocuments);
+        pager(2);
+        AgentOrdersFragment orders = fragment(agent, AgentOrdersFragment.class);
+        askAgain(orders);
+        assertEquals("1.42", text(orders.getView(), R.id.textViewSummarySum));
+        pager(3);
+        AgentPaymentsFragment payments = fragment(agent, AgentPaymentsFragment.class);
+        askAgain(payments);
+        assertEquals("1.42", text(payments.getView(), R.id.textViewSummarySum));
+
+        server.answers.put("device/stats/orders", "{\"list\": []}");
+        server.answers.put("device/stats/payment", "{\"list\": []}");
+        askAgain(orders);
+        askAgain(payments);
+        assertEquals("0", text(orders.getView(), R.id.textViewSummaryDoc));
+        assertEquals("0.00", text(orders.getView(), R.id.textViewSummarySum));
+        assertEquals("0", text(payments.getView(), R.id.textViewSummaryDoc));
+        assertEquals("0.00", text(payments.getView(), R.id.textViewSummarySum));
+    }
+
     @Test
     public void upGoesBackToTheMainScreen() {
         agent.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -89,7 +122,7 @@ public class AgentScreenTest extends AppTest {
     }
 
     @Test
-    public void statisticReportsAskWithTheAgentsOwnLogin() {
+    public void statisticReportsAskWithTheAgentsOwnLogin() throws Exception {
         pager(0);
         StatisticChoiseFragment choice = fragment(agent, StatisticChoiseFragment.class);
 
@@ -101,6 +134,9 @@ public class AgentScreenTest extends AppTest {
         View sums = fragment((StatisticResultActivity) phone.front(), StatisticOrdersFragment.class).getView();
         assertEquals("1550.50 р.", text(sums, R.id.text_orders_sum));
         assertEquals("700.00 р.", text(sums, R.id.text_payment_sum));
+        broadcastFromOtherApp(new Intent(EcommApplication.STATISTIC_ORDER_DATA).putExtra("orders_sum", "1 р."));
+        broadcastFromOtherApp(new Intent(EcommApplication.STATISTIC_ORDER_DATA));
+        assertEquals("1550.50 р.", text(sums, R.id.text_orders_sum));
         click(sums.findViewById(R.id.buttonClose));
 
         click(choice.getView().findViewById(R.id.buttonGoods));

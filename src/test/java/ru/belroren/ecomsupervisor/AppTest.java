@@ -93,7 +93,8 @@ public abstract class AppTest {
          "device/tracking/documents": {"list": [
             {"staff_id": "101", "staff_name": "Иванов Иван", "outlet_name": "Ромашка", "date_time": "@T 10:15:00", "type": "1", "document_id": "501", "lat": 47.21, "lon": 39.71},
             {"staff_id": "101", "staff_name": "Иванов Иван", "outlet_name": "Ромашка", "date_time": "@T 10:20:00", "type": "2", "document_id": "601", "lat": 47.21, "lon": 39.71},
-            {"staff_id": "101", "staff_name": "Иванов Иван", "outlet_name": "Ромашка", "date_time": "@T 10:30:00", "type": "6", "document_id": "701", "lat": 47.21, "lon": 39.71}]}
+            {"staff_id": "101", "staff_name": "Иванов Иван", "outlet_name": "Ромашка", "date_time": "@T 10:30:00", "type": "6", "document_id": "701", "lat": 47.21, "lon": 39.71},
+            {"staff_id": "101", "staff_name": "Иванов Иван", "outlet_name": "Улыбка", "date_time": "@T 11:00:00", "type": "3", "document_id": "901", "lat": 47.22, "lon": 39.72}]}
         }""";
 
     FakeServer server;
@@ -189,6 +190,17 @@ public abstract class AppTest {
     /** Leaves the screen in front, as Back does. */
     void back() {
         phone.front().finish();
+        phone.pump();
+    }
+
+    /** Sends the broadcast as another installed app would. */
+    void broadcastFromOtherApp(Intent intent) throws Exception {
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(intent);
         phone.pump();
     }
 

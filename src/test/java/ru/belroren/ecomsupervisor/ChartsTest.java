@@ -37,6 +37,12 @@ public class ChartsTest extends AppTest {
         assertEquals(YESTERDAY, chart.mChart.getXAxis().getValueFormatter().getFormattedValue(0f, null));
         assertEquals(TODAY, chart.mChart.getXAxis().getValueFormatter().getFormattedValue(10f, null));
 
+        Phone.Screen turned = phone.screens.get(phone.screens.size() - 1);
+        turned.controller.recreate();
+        phone.pump();
+        chart = (ChartActivity) turned.controller.get();
+        assertEquals(2, chart.mChart.getData().getDataSets().get(0).getEntryCount());
+
         shadowOf(chart).clickMenuItem(R.id.actionReportCount);
         phone.pump();
         bars = chart.mChart.getData().getDataSets().get(0);

@@ -46,6 +46,10 @@ public class MapsTest extends AppTest {
         return null;
     }
 
+    private static int markers(FragmentActivity activity) {
+        return ((ViewGroup) ((ScrollView) fragment(activity, SupportMapFragment.class).getView()).getChildAt(0)).getChildCount();
+    }
+
     private static int hue(float hue) {
         return Color.HSVToColor(new float[]{hue, 0.35f, 1f});
     }
@@ -103,6 +107,12 @@ public class MapsTest extends AppTest {
         DocumentInfoActivity document = (DocumentInfoActivity) phone.front();
         assertEquals("601", document.getIntent().getStringExtra("DOCUMENT_ID"));
         assertEquals("700.00", text(fragment(document, PaymentInfoFragment.class).getView(), R.id.text_document_sum));
+
+        back();
+        assertEquals(5, markers(map));
+        click(marker(map, "Улыбка\n" + TODAY + " 11:00"));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("901", phone.front().getIntent().getStringExtra("DOCUMENT_ID"));
     }
 
     @Test
@@ -117,6 +127,7 @@ public class MapsTest extends AppTest {
         assertTrue(phone.front() instanceof AgentActivity);
         assertEquals("102", EcommApplication.mAgentId);
         back();
+        assertEquals(2, markers(map));
 
         click(marker(map, "Иванов Иван\n" + TODAY + " 08:30"));
         dialogButton(DialogInterface.BUTTON_NEUTRAL);
@@ -136,7 +147,7 @@ public class MapsTest extends AppTest {
         assertEquals("Иванов Иван", page.getSupportActionBar().getTitle());
         assertEquals("101", server.last("device/tracking").params.get("staff_id"));
         Cursor track = page.getContentResolver().query(Tracking.CONTENT_URI, null, "staff_id=?", new String[]{"101"}, null);
-        assertEquals(5, track.getCount());
+        assertEquals(6, track.getCount());
         assertTrue(LoaderManager.getInstance(fragment(page, AgentMapFragment.class)).getLoader(5).isStarted());
     }
 }

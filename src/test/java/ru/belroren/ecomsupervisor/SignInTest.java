@@ -1,6 +1,7 @@
 package ru.belroren.ecomsupervisor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,15 @@ public class SignInTest extends AppTest {
         click(notice.findViewById(R.id.buttonOK));
         assertTrue(phone.front() instanceof LoginActivity);
         assertTrue(phone.front() != login);
+    }
+
+    @Test
+    public void anotherAppsStatusBroadcastDoesNotCloseTheLoginScreen() throws Exception {
+        Activity login = loginScreen();
+        broadcastFromOtherApp(new Intent("ru.belroren.ecomsupervisor.REGISTRATION_STATUS").putExtra("result", "0"));
+
+        assertTrue(phone.front() == login);
+        assertFalse(login.isFinishing());
     }
 
     @Test

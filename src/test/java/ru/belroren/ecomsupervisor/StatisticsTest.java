@@ -55,6 +55,29 @@ public class StatisticsTest extends AppTest {
     }
 
     @Test
+    public void documentTotalsKeepEveryCentAndShowZeroForAPeriodWithoutDocuments() {
+        server.answers.put("device/statistic", "{\"staff\": [{\"id\": \"101\", \"name\": \"Иванов Иван\", \"orders_total_sum\": 0.29, \"payment_sum\": 0.29}, "
+                + "{\"id\": \"102\", \"name\": \"Сидоров Сидор\", \"orders_total_sum\": 1.13, \"payment_sum\": 1.13}]}");
+        MainActivity main = signIn();
+        View docs = fragment(main, AllAgentsStatDocFragment.class).getView();
+        assertEquals("1.42", text(docs, R.id.textViewOrderSummary));
+        assertEquals("1.42", text(docs, R.id.textViewPKOSummary));
+
+        server.answers.put("device/statistic", "{\"staff\": []}");
+        aPull(main);
+        assertEquals("0.00", text(docs, R.id.textViewOrderSummary));
+        assertEquals("(0)", text(docs, R.id.textViewOrderSummaryCount));
+        assertEquals("0.00", text(docs, R.id.textViewPKOSummary));
+    }
+
+    private SwipeRefreshLayout aPull(MainActivity main) {
+        SwipeRefreshLayout swipe = fragment(main, AllAgentsStatRouteFragment.class).getView().findViewById(R.id.swiperefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        phone.pump();
+        return swipe;
+    }
+
+    @Test
     public void theRowButtonOpensAndClosesTheAgentsDays() {
         MainActivity main = signIn();
         ListView route = fragment(main, AllAgentsStatRouteFragment.class).getListView();
@@ -76,9 +99,7 @@ public class StatisticsTest extends AppTest {
     public void aPullAsksAgain() {
         MainActivity main = signIn();
         int asked = server.requests("device/statistic").size();
-        SwipeRefreshLayout swipe = fragment(main, AllAgentsStatRouteFragment.class).getView().findViewById(R.id.swiperefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        phone.pump();
+        SwipeRefreshLayout swipe = aPull(main);
         assertEquals(asked + 1, server.requests("device/statistic").size());
         assertFalse(swipe.isRefreshing());
     }
