@@ -35,19 +35,19 @@ public class MapsTest extends AppTest {
         chooseAgent();
     }
 
+    /** The map's marker rows, one a marker. */
+    private static ViewGroup markers(FragmentActivity activity) {
+        return (ViewGroup) ((ScrollView) fragment(activity, SupportMapFragment.class).getView()).getChildAt(0);
+    }
+
     /** The map's marker with that text (title, then snippet), or null. */
     private static TextView marker(FragmentActivity activity, String text) {
-        ScrollView map = (ScrollView) fragment(activity, SupportMapFragment.class).getView();
-        ViewGroup markers = (ViewGroup) map.getChildAt(0);
+        ViewGroup markers = markers(activity);
         for (int i = 0; i < markers.getChildCount(); i++) {
             TextView marker = (TextView) markers.getChildAt(i);
             if (marker.getText().toString().equals(text)) return marker;
         }
         return null;
-    }
-
-    private static int markers(FragmentActivity activity) {
-        return ((ViewGroup) ((ScrollView) fragment(activity, SupportMapFragment.class).getView()).getChildAt(0)).getChildCount();
     }
 
     private static int hue(float hue) {
@@ -109,7 +109,7 @@ public class MapsTest extends AppTest {
         assertEquals("700.00", text(fragment(document, PaymentInfoFragment.class).getView(), R.id.text_document_sum));
 
         back();
-        assertEquals(5, markers(map));
+        assertEquals(5, markers(map).getChildCount());
         click(marker(map, "Улыбка\n" + TODAY + " 11:00"));
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("901", phone.front().getIntent().getStringExtra("DOCUMENT_ID"));
@@ -127,7 +127,7 @@ public class MapsTest extends AppTest {
         assertTrue(phone.front() instanceof AgentActivity);
         assertEquals("102", EcommApplication.mAgentId);
         back();
-        assertEquals(2, markers(map));
+        assertEquals(2, markers(map).getChildCount());
 
         click(marker(map, "Иванов Иван\n" + TODAY + " 08:30"));
         dialogButton(DialogInterface.BUTTON_NEUTRAL);
