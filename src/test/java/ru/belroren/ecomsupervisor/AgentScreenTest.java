@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J4: one agent's screen; J5: the agent's statistic reports. */
+/** One agent's screen and the agent's statistic reports. */
 public class AgentScreenTest extends AppTest {
     AgentActivity agent;
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: one agent's chart by day; J11: the agents' pie chart. */
+/** One agent's chart by day and the agents' pie chart. */
 public class ChartsTest extends AppTest {
 
     @Test

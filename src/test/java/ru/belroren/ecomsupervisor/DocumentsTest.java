@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J6: the document screen for an order, a payment and a report with its photos. */
+/** The document screen for an order, a payment and a report with its photos. */
 public class DocumentsTest extends AppTest {
 
     @Before

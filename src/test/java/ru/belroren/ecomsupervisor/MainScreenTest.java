@@ -12,7 +12,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main screen, its drawer and its header; J14: About. */
+/** The main screen, its drawer and its header, and About. */
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the agents list; J8: one agent's map; J9: all agents' map; J17: the agent map page. */
+/** The agents list, one agent's map, all agents' map and the agent map page. */
 public class MapsTest extends AppTest {
 
     @Before

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J13: settings; J15: the message screen; J16: the period screen. */
+/** Settings, the message screen and the period screen. */
 public class ScreensTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: sign in from StartActivity. */
+/** Sign in from StartActivity. */
 public class SignInTest extends AppTest {
 
     @Before

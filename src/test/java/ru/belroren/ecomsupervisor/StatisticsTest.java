@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
-/** J3: statistics of all agents; J16 through the same date filter. */
+/** Statistics of all agents, and the date filter they share. */
 public class StatisticsTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: tasks given to agents. */
+/** Tasks given to agents. */
 public class TasksTest extends AppTest {
     MainActivity main;
     ListView tasks;
