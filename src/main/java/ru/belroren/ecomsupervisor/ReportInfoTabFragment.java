@@ -76,7 +76,7 @@ public class ReportInfoTabFragment extends Fragment {
 				break;
 
 			case 1:
-				result = new ReportPhotoFragment1();
+				result = new ReportPhotoFragment();
 				result.setArguments(data);
 				break;
 				

@@ -64,7 +64,7 @@ public class DocumentsTest extends AppTest {
         assertEquals("Фотоотчёт", text(header, R.id.textViewType));
         assertEquals("Полка", text(header, R.id.text_document_comment));
 
-        GridView photos = fragment(document, ReportPhotoFragment1.class).getView().findViewById(R.id.gridview);
+        GridView photos = fragment(document, ReportPhotoFragment.class).getView().findViewById(R.id.gridview);
         assertEquals(3, photos.getCount());
         photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
         phone.pump();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows the photos of one document as a grid. The list of URLs comes from the "images" column of
  * the first matching report row.
  */
-public class ReportPhotoFragment1 extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class ReportPhotoFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	private static final String TAG = "ReportPhotoFragment";
 	
