@@ -193,7 +193,7 @@ public class EcommApplication extends Application {
      * Sends the agent's own login and password rather than the supervisor's. A groupTag other than
      * 1, 2 or 3 leaves "table" unset.
      */
-    public void askForStatistic1(String agentLogin, String agentPassword, int groupTag, String beginDate, String endDate, boolean isAllOutlets, String outletId){
+    public void askForAgentStatistic(String agentLogin, String agentPassword, int groupTag, String beginDate, String endDate, boolean isAllOutlets, String outletId){
         Bundle bundle = new Bundle();
         switch (groupTag){
             case 1: bundle.putString("table", "device/orders_summary"); break;

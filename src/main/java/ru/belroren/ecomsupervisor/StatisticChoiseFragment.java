@@ -118,7 +118,7 @@ public class StatisticChoiseFragment extends Fragment {
         mLogin = EcommApplication.getInstance().getAgentLogin();
         mPassword = EcommApplication.getInstance().getAgentPassword();  
     	// The boolean is true exactly when the outlet id is "0".
-    	EcommApplication.getInstance().askForStatistic1(mLogin, mPassword, statisticType, beginDate, endDate, mOutletId.equals("0"), mOutletId);
+    	EcommApplication.getInstance().askForAgentStatistic(mLogin, mPassword, statisticType, beginDate, endDate, mOutletId.equals("0"), mOutletId);
     }
     
     public void onActivityResult(int requestCode, int resultCode, Intent data)

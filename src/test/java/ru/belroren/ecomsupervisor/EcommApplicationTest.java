@@ -64,12 +64,12 @@ public class EcommApplicationTest {
     }
 
     @Test
-    public void askForStatistic1SendsTheAgentsLoginAndPasswordForEachReport() {
+    public void askForAgentStatisticSendsTheAgentsLoginAndPasswordForEachReport() {
         ContentValues stale = new ContentValues();
         stale.put("goods_name", "Старый");
         app.getContentResolver().insert(GoodsStatistic.CONTENT_URI, stale);
 
-        app.askForStatistic1("ivanov", "iv1", 1, "2026-01-01", "2026-01-02", true, "0");
+        app.askForAgentStatistic("ivanov", "iv1", 1, "2026-01-01", "2026-01-02", true, "0");
         Bundle request = sent();
         assertEquals("device/orders_summary", request.getString("table"));
         assertEquals("iv1", request.getString("password"));
@@ -77,10 +77,10 @@ public class EcommApplicationTest {
                 Arrays.asList("1", "2026-01-01", "2026-01-02", "0", "ivanov", "agent", app.getVersion()));
         assertEquals(1, app.getContentResolver().query(GoodsStatistic.CONTENT_URI, null, null, null, null).getCount());
 
-        app.askForStatistic1("ivanov", "iv1", 2, "2026-01-01", "2026-01-02", true, "0");
+        app.askForAgentStatistic("ivanov", "iv1", 2, "2026-01-01", "2026-01-02", true, "0");
         assertEquals("device/goods_summary", sent().getString("table"));
         assertEquals(0, app.getContentResolver().query(GoodsStatistic.CONTENT_URI, null, null, null, null).getCount());
-        app.askForStatistic1("ivanov", "iv1", 3, "2026-01-01", "2026-01-02", false, "12");
+        app.askForAgentStatistic("ivanov", "iv1", 3, "2026-01-01", "2026-01-02", false, "12");
         request = sent();
         assertEquals("device/avg_summary", request.getString("table"));
         assertEquals("12", request.getStringArrayList("values").get(request.getStringArrayList("params").indexOf("customer_id")));

@@ -105,7 +105,7 @@ public class NetworkServiceTest extends AppTest {
         ContentValues stale = new ContentValues();
         stale.put("goods_name", "Старый");
         RuntimeEnvironment.getApplication().getContentResolver().insert(GoodsStatistic.CONTENT_URI, stale);
-        EcommApplication.getInstance().askForStatistic1("ivanov", "iv1", 2, TODAY, TODAY, true, "0");
+        EcommApplication.getInstance().askForAgentStatistic("ivanov", "iv1", 2, TODAY, TODAY, true, "0");
         phone.pump();
 
         Cursor goods = rows(GoodsStatistic.CONTENT_URI, null);
@@ -121,7 +121,7 @@ public class NetworkServiceTest extends AppTest {
     @Test
     public void summariesShowAMissingSumAsZero() {
         server.answers.put("device/orders_summary", "{\"staff\":[{\"orders_sum\":\"12.00\"}]}");
-        EcommApplication.getInstance().askForStatistic1("ivanov", "iv1", 1, TODAY, TODAY, true, "0");
+        EcommApplication.getInstance().askForAgentStatistic("ivanov", "iv1", 1, TODAY, TODAY, true, "0");
         phone.pump();
         Intent sums = lastBroadcast(EcommApplication.STATISTIC_ORDER_DATA);
         assertEquals("12.00 р.", sums.getStringExtra("orders_sum"));
