@@ -37,11 +37,11 @@ public class AgentInterviewFragment extends StatListFragment {
                 , R.id.textViewReportOutlet
                 , R.id.textViewReportComment};
 
-        // Flag 2 is FLAG_REGISTER_CONTENT_OBSERVER, so the list follows provider changes. The
-        // cursor starts as null and is supplied by the loader.
+        // The list follows provider changes. The cursor starts as null and is supplied by the
+        // loader.
         mAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(),
                 R.layout.agent_reports_row, null, from, to,
-                2);
+                SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         setListAdapter(mAdapter);
     }
 

@@ -45,9 +45,8 @@ public class AgentListFragment extends ListFragment implements
 
         String[] from = new String[]{"agent_name", "description", "licenses"};
         int[] to = new int[]{R.id.textViewName, R.id.textViewDescription, R.id.textViewLicense};
-        // Flag 2 is FLAG_REGISTER_CONTENT_OBSERVER. The cursor starts as null and is supplied by
-        // the loader.
-        mAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.agents_row, null, from, to, 2);
+        // The cursor starts as null and is supplied by the loader.
+        mAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.agents_row, null, from, to, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         setListAdapter(mAdapter);
         // Kept for the dialog, whose buttons start activities from this context.

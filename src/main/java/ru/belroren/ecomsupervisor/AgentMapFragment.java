@@ -27,9 +27,8 @@ public class AgentMapFragment extends MapFragment{
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
-            // This loader id must match the id checked in onLoadFinished. Any other id gets no
-            // loader.
-            case 5:
+            // Any other id gets no loader.
+            case MAP_LOADER:
                 String[] projection = new String[]{"*"};
                 String[] selectionArgs = new String[]{EcommApplication.mAgentId};
                 return new CursorLoader(getActivity(), Tracking.CONTENT_URI, projection, "staff_id=?", selectionArgs, "type");
@@ -39,7 +38,7 @@ public class AgentMapFragment extends MapFragment{
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        if (loader.getId() == 5) {
+        if (loader.getId() == MAP_LOADER) {
             if (cursor.moveToFirst()) {
                 Double lat, lon;
                 String type, shop;

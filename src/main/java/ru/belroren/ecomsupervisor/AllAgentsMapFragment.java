@@ -12,9 +12,8 @@ public class AllAgentsMapFragment extends MapFragment {
 	@Override
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
         switch (loaderId) {
-            // Loads the same tracking rows as AllAgentGMapsActivity and uses the same loader id,
-            // 5.
-            case 5:
+            // Loads the same tracking rows as AllAgentGMapsActivity.
+            case MAP_LOADER:
                 // Грузим данные - все треки
                 return new CursorLoader(getActivity(), Tracking.CONTENT_URI,
                         new String[] { "*" }, "outlet_name=''", null, null);
@@ -35,7 +34,7 @@ public class AllAgentsMapFragment extends MapFragment {
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-		if (cursorLoader.getId() == 5) {
+		if (cursorLoader.getId() == MAP_LOADER) {
 			// Only positions the cursor; this fragment adds no markers here.
 			cursor.moveToFirst();
 		}

@@ -50,10 +50,8 @@ public class AllAgentsStatDocFragment extends StatListFragment {
 		// Используем новый класс CustomCursorAdapter
 		mAdapter = new CustomCursorAdapter(getActivity()
 				.getApplicationContext(), R.layout.agents_stat_doc_row, null,
-				from, to, 0x2);
+				from, to, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
-		// Flag 0x2 on the adapter above is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, so the
-		// adapter watches its cursor for content changes.
 		setListAdapter(mAdapter);
 	}
 

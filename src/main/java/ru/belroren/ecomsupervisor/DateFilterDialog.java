@@ -53,7 +53,7 @@ public class DateFilterDialog extends DialogFragment  {
         mDatePickerDateEnd = (DatePicker) v.findViewById(R.id.datePickerDateEnd);
         // The calendar-view and spinner setters exist only from API 11, which is the reason for
         // this check and the NewApi suppression.
-        if (Build.VERSION.SDK_INT>10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	mDatePickerDateBegin.setCalendarViewShown(false);
         	mDatePickerDateBegin.setSpinnersShown(true);
         	mDatePickerDateEnd.setCalendarViewShown(false);
@@ -102,9 +102,9 @@ public class DateFilterDialog extends DialogFragment  {
 				date = DateFormat.format("yyyy-MM-dd", new Date(year, month , day).getTime()).toString(); 
 		    	bundle.putString("END_DATE", date);
 		    	intent.putExtras(bundle);
-		    	// The result goes straight to the target fragment with request code 1, so the
+		    	// The result goes straight to the target fragment under FILTR_REQUEST, so the
 		    	// caller has to set a target fragment before showing the dialog.
-		    	getTargetFragment().onActivityResult(1, Activity.RESULT_OK, intent);
+		    	getTargetFragment().onActivityResult(EcommApplication.FILTR_REQUEST, Activity.RESULT_OK, intent);
 				dismiss();
 			}
         });

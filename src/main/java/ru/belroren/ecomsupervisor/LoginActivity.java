@@ -65,8 +65,7 @@ public class LoginActivity extends android.app.Activity {
             @Override
             public void onClick(View v) {
                 Intent resultIntent = new Intent();
-                // Result code 0 equals Activity.RESULT_CANCELED.
-                setResult(0, resultIntent);
+                setResult(RESULT_CANCELED, resultIntent);
                 finish();
             }
         });

@@ -218,8 +218,8 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 with RESULT_OK reloads statistics for the shared date range.
-        if ((requestCode == 1) && (resultCode == RESULT_OK)) {
+        // The date filter with RESULT_OK reloads statistics for the shared date range.
+        if ((requestCode == EcommApplication.FILTR_REQUEST) && (resultCode == RESULT_OK)) {
             EcommApplication.getInstance().askForStatistic(null, EcommApplication.mBeginDate, EcommApplication.mEndDate, true, null);
         }
         else if(requestCode == REQUEST_PREF){

@@ -146,9 +146,8 @@ public class StatListFragment extends ListFragment implements LoaderManager.Load
 		args.putString("END_DATE", getEndPeriod());
 		
 		dateFilterDialog.setArguments(args);
-		// Request code 1 must match the check in onActivityResult, which receives the dialog's
-		// result through the target fragment.
-		dateFilterDialog.setTargetFragment(this, 1);
+		// onActivityResult receives the dialog's result through the target fragment.
+		dateFilterDialog.setTargetFragment(this, EcommApplication.FILTR_REQUEST);
 		
 		dateFilterDialog.show(getFragmentManager(), dateFilterDialog.getClass().getName());
 	}
@@ -159,7 +158,7 @@ public class StatListFragment extends ListFragment implements LoaderManager.Load
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 1) {
+		if(requestCode == EcommApplication.FILTR_REQUEST) {
 			
 			if(resultCode == Activity.RESULT_OK) {
 				Bundle args = data.getExtras();

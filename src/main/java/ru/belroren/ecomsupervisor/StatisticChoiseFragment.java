@@ -80,9 +80,7 @@ public class StatisticChoiseFragment extends Fragment {
                     bundle.putString("BEGIN_DATE", EcommApplication.mAgentBeginDate);
                     bundle.putString("END_DATE", EcommApplication.mAgentEndDate);
                     dialogFragment.setArguments(bundle);
-                    // Request code 1 is the value onActivityResult checks to recognise the date
-                    // dialog's reply.
-                    dialogFragment.setTargetFragment(StatisticChoiseFragment.this, 1);
+                    dialogFragment.setTargetFragment(StatisticChoiseFragment.this, EcommApplication.FILTR_REQUEST);
                     dialogFragment.show(getFragmentManager(),dialogFragment.getClass().getName());
 	            }
 	        });  
@@ -126,7 +124,7 @@ public class StatisticChoiseFragment extends Fragment {
        super.onActivityResult(requestCode, resultCode, data);
        // Only the date dialog's request code is handled. On RESULT_OK the data intent is expected
        // to carry BEGIN_DATE and END_DATE.
-       if (requestCode == 1)
+       if (requestCode == EcommApplication.FILTR_REQUEST)
        {
           if (resultCode == Activity.RESULT_OK)
           {

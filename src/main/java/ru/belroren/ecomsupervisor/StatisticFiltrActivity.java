@@ -33,7 +33,7 @@ protected void onCreate(Bundle savedInstanceState) {
     mDatePickerDateBegin = (DatePicker)findViewById(R.id.datePickerDateBegin);  
     mDatePickerDateEnd = (DatePicker)findViewById(R.id.datePickerDateEnd);    
     // setCalendarViewShown and setSpinnersShown need API level 11.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         mDatePickerDateBegin.setCalendarViewShown(false);
         mDatePickerDateBegin.setSpinnersShown(true);
         mDatePickerDateEnd.setCalendarViewShown(false);

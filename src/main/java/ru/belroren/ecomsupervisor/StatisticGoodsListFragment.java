@@ -69,9 +69,8 @@ public class StatisticGoodsListFragment extends ListFragment implements
 		super.onCreate(savedInstanceState);
     	String[] from = { "goods_name", "order_count", "return_count"};
     	int[] to = {R.id.textViewGoodsName, R.id.textViewOrderCount, R.id.textViewReturnCount };
-    	// Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER. The adapter starts with no
-    	// cursor until the loader delivers one.
-    	mAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.statistic_goods_row, null, from , to, 2);
+    	// The adapter starts with no cursor until the loader delivers one.
+    	mAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.statistic_goods_row, null, from , to, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         setListAdapter(mAdapter);
 		
 	}

@@ -41,11 +41,10 @@ public class TaskFragment extends StatListFragment {
 		final String[] SegmentColumnsTable = new String[] {"name", "date", Agents.TABLE_NAME + "__agent_name"};
 		final int[] textViewResourceId = new int[] {R.id.textViewTaskName, R.id.textViewDate, R.id.textViewAgent};
 		
-		// The cursor starts null and arrives from the loader. Flag 2 is
-		// CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
+		// The cursor starts null and arrives from the loader.
 		mAdapter = new  CustomCursorAdapter(getActivity().getApplicationContext(), R.layout.task_row, 
 				null, SegmentColumnsTable, 
-				textViewResourceId, 2);
+				textViewResourceId, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
 		setListAdapter(mAdapter);
 	}

@@ -109,7 +109,7 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
 
 
         mDatePickerDateBegin = (DatePicker)rootView.findViewById(R.id.datePickerDate);
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             mDatePickerDateBegin.setCalendarViewShown(false);
             mDatePickerDateBegin.setSpinnersShown(true);
         }
