@@ -165,33 +165,29 @@ public class ChartActivity extends AppCompatActivity implements
 		if (data.moveToLast()) {
 			// i counts the bars. The loop ends when moveToPrevious finds no earlier row.
 			for (int i = 0; true; i++) {
-				String mAgentName = data.getString(data.getColumnIndex("agent_name"));
+				String agentName = data.getString(data.getColumnIndex("agent_name"));
 
-				float temp1 = 0;
+				float value = 0;
 				switch (EcommApplication.mChartParam) {
 					case 0:
-						temp1 = (float) (data.getFloat(data.getColumnIndex("order_sum")));
-						String temp2 = (data.getString(data.getColumnIndex("order_count")));
+						value = data.getFloat(data.getColumnIndex("order_sum"));
 						break;
 					case 1:
-						temp1 = (float) (data.getFloat(data.getColumnIndex("order_count")));
-						temp2 = (data.getString(data.getColumnIndex("order_sum")));
+						value = data.getFloat(data.getColumnIndex("order_count"));
 						break;
 					case 2:
-						temp1 = (float) (data.getFloat(data.getColumnIndex("payment_sum")));
-						temp2 = (data.getString(data.getColumnIndex("payment_count")));
+						value = data.getFloat(data.getColumnIndex("payment_sum"));
 						break;
 					case 3:
-						temp1 = (float) (data.getFloat(data.getColumnIndex("payment_count")));
-						String temp3 = (data.getString(data.getColumnIndex("payment_sum")));
+						value = data.getFloat(data.getColumnIndex("payment_count"));
 						break;
 					case 4:
-						temp1 = (float) (data.getFloat(data.getColumnIndex("report_count")));
+						value = data.getFloat(data.getColumnIndex("report_count"));
 						break;
 				}
 				// Bars sit 10 units apart. Three rows give x = 0, 10 and 20.
-				yVals1.add(new BarEntry(i * 10f, temp1));
-				xAgent.add(mAgentName);
+				yVals1.add(new BarEntry(i * 10f, value));
+				xAgent.add(agentName);
 
 				if (data.moveToPrevious() == false) {
 

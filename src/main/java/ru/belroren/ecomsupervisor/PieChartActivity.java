@@ -98,7 +98,7 @@ public class PieChartActivity extends AppCompatActivity implements
 
         // The square side is the shorter screen edge, so the pie fits in either orientation. For
         // example, 1080x1920 gives 1080x1080.
-        final int size = (int) Math.min(getDisplayHeight(), getDisplayWidth());
+        final int size = Math.min(getDisplayHeight(), getDisplayWidth());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -342,41 +342,41 @@ public class PieChartActivity extends AppCompatActivity implements
             return;
 
         // Entries are only built in onLoadFinished, so the cast holds and getData returns the
-        // extraData string. param2 is the raw value, not the percentage shown on the slice.
-        PieEntry tmpEntry = (PieEntry) e;
-        String param1 = (String) tmpEntry.getData();
-        String param1Title = "";
+        // extraData string. value is the raw value, not the percentage shown on the slice.
+        PieEntry entry = (PieEntry) e;
+        String extraData = (String) entry.getData();
+        String extraDataTitle = "";
 
-        float param2 = tmpEntry.getValue();
-        String param2Title = "";
+        float value = entry.getValue();
+        String valueTitle = "";
 
         switch (EcommApplication.mChartParam) {
             case 0:
-                param1Title = "Количество заказов=";
-                param2Title = "Сумма заказов=";
+                extraDataTitle = "Количество заказов=";
+                valueTitle = "Сумма заказов=";
                 break;
             case 1:
-                param1Title = "Сумма заказов=";
-                param2Title = "Количество заказов=";
+                extraDataTitle = "Сумма заказов=";
+                valueTitle = "Количество заказов=";
                 break;
             case 2:
-                param1Title = "Количество ПКО=";
-                param2Title = "Сумма ПКО=";
+                extraDataTitle = "Количество ПКО=";
+                valueTitle = "Сумма ПКО=";
                 break;
             case 3:
-                param1Title = "Сумма ПКО=";
-                param2Title = "Количество ПКО=";
+                extraDataTitle = "Сумма ПКО=";
+                valueTitle = "Количество ПКО=";
                 break;
             case 4:
-                param1Title = "";
-                param2Title = "Количество отчетов=";
+                extraDataTitle = "";
+                valueTitle = "Количество отчетов=";
                 break;
             default:
         }
 
         // The toast shows the agent name, then the selected metric, then its counterpart. For
         // report count the last line has no title and no value.
-        Toast.makeText(this, tmpEntry.getLabel()+"\n" + param2Title + param2 +"\n" +param1Title + param1, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, entry.getLabel()+"\n" + valueTitle + value +"\n" +extraDataTitle + extraData, Toast.LENGTH_LONG).show();
     }
  
     @Override

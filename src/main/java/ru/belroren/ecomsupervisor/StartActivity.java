@@ -39,8 +39,6 @@ public class StartActivity extends Activity{
 			Toast.makeText(this, R.string.error_no_connection, Toast.LENGTH_LONG).show();
 		}
 
-		boolean isSmsMode = EcommApplication.PREF_SMS;
-		
 		// Only the "test" login is sent to LoginActivity; any other stored login goes straight on.
 		if(!EcommApplication.LOGIN.equals("test"))
 			callMainActivity();

@@ -59,8 +59,7 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
     		mTaskId = savedInstanceState.getString("task_id");
     	} else {
     		Bundle args = getArguments();
-    		String docHeadId = args.getString("task_id");
-    		mTaskId = docHeadId;
+    		mTaskId = args.getString("task_id");
     	} 
 
     	View rootView = inflater.inflate(R.layout.task_simple_view, container, false);
@@ -233,10 +232,9 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
 				}
 				mAgentId = data.getString(data.getColumnIndex("agent_id"));
 				
-				String dateS = mBeginDate;
 				// Expects yyyy-MM-dd; for example month "03" becomes picker index 2 after the -1
 				// below.
-				String[] dateary = dateS.split("-");
+				String[] dateary = mBeginDate.split("-");
 
 				int year = Integer.parseInt(dateary[0]);
 				int month = Integer.parseInt(dateary[1]);
