@@ -40,7 +40,7 @@ public class NetworkService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		Log.i(TAG, "service starting...");
 		Intent resultIntent = null;
-		Intent result2Intent = null;
+		Intent errorIntent = null;
 		// extras is read outside the try, so a null extras bundle throws before any error
 		// broadcast can be sent.
 		Bundle extras = intent.getExtras();
@@ -48,8 +48,8 @@ public class NetworkService extends IntentService {
 		resultIntent = new Intent("ru.belroren.ecomsupervisor.REGISTRATION_STATUS");
 		// setPackage limits delivery to receivers inside this app.
 		resultIntent.setPackage(getPackageName());
-		result2Intent = new Intent("ru.belroren.ecomsupervisor.ERROR_CODE");
-		result2Intent.setPackage(getPackageName());
+		errorIntent = new Intent("ru.belroren.ecomsupervisor.ERROR_CODE");
+		errorIntent.setPackage(getPackageName());
 		Bundle bundle = new Bundle();
 		ContentValues cv;
 		JSONParser jsonParser = new JSONParser();
@@ -208,8 +208,8 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/statistic")) {
 				JSONArray staff;
@@ -279,8 +279,8 @@ public class NetworkService extends IntentService {
 								mNewValues.put("return_count", staffItem.getString("return_count"));
 
 							if (!staffItem.isNull("return_sum")) {
-								Double mInvSum = staffItem.getDouble("return_sum");
-								mNewValues.put("return_sum", toTwo.format(mInvSum));
+								Double mReturnSum = staffItem.getDouble("return_sum");
+								mNewValues.put("return_sum", toTwo.format(mReturnSum));
 							}
 
 							if (!staffItem.isNull("inventory_count"))
@@ -317,8 +317,8 @@ public class NetworkService extends IntentService {
 				} else {
 					bundle.putString("result", json.getJSONObject("result").getString("error"));
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/self")) {
 				if (!json.isNull("result")) {
@@ -448,16 +448,16 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/goods_summary")) {
 				if (!json.isNull("result")) {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				} else {
-					DecimalFormat toTwo0;
+					DecimalFormat countFormat;
 					ContentValues mNewValues;
 					JSONArray staff = json.getJSONArray("staff");
 					// Only the first staff element is read. An empty array throws JSONException
@@ -473,7 +473,7 @@ public class NetworkService extends IntentService {
 					// Allows at most three fraction digits and drops trailing zeros: 2.500 gives
 					// "2.5" and 3.0 gives "3". The comma replace below turns a locale decimal
 					// comma into a dot.
-					toTwo0 = new DecimalFormat("#.###");
+					countFormat = new DecimalFormat("#.###");
 					for (int i = 0; i < goods.length(); i++) {
 						JSONObject good = goods.getJSONObject(i);
 						mNewValues = new ContentValues();
@@ -486,7 +486,7 @@ public class NetworkService extends IntentService {
 							// scale is missing, both attempts throw and the JSONException reaches
 							// the outer handler.
 							try {
-								mGoodsCount = toTwo0.format(good.getDouble("goods_count")).replace(",", ".")
+								mGoodsCount = countFormat.format(good.getDouble("goods_count")).replace(",", ".")
 										+ " " + good.getString("scale");
 							} catch (Exception e) {
 								mGoodsCount = good.getString("goods_count").replace(",", ".") + " " + good.getString("scale");
@@ -497,7 +497,7 @@ public class NetworkService extends IntentService {
 						}
 						if (!good.isNull("return_count")) {
 							try {
-								mReturnCount = toTwo0.format(good.getDouble("return_count")).replace(",", ".")
+								mReturnCount = countFormat.format(good.getDouble("return_count")).replace(",", ".")
 										+ " " + good.getString("scale");
 							} catch (Exception e) {
 								mReturnCount = good.getString("return_count").replace(",", ".") + " " + good.getString("scale");
@@ -517,10 +517,10 @@ public class NetworkService extends IntentService {
 
 
 				if (json.isNull("result")) {
-					JSONArray jsonArray1 = json.getJSONArray("staff");
+					JSONArray staff = json.getJSONArray("staff");
 
 					// Only the first staff element is read. An empty array throws JSONException.
-					JSONObject jsonObject = jsonArray1.getJSONObject(0);
+					JSONObject jsonObject = staff.getJSONObject(0);
 					if (!jsonObject.isNull("orders_sum")) {
 						bundle.putString("orders_sum", jsonObject.getString("orders_sum") + " " + EcommApplication.PREF_CURRENCY);
 					} else {
@@ -550,14 +550,14 @@ public class NetworkService extends IntentService {
 					sendBroadcast(resultIntent);
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 
 			} else if (table_name.equals("device/avg_summary")) {
 				if (json.isNull("result")) {
-					JSONArray jsonArray1 = json.getJSONArray("staff");
-					JSONObject jsonObject = jsonArray1.getJSONObject(0);
+					JSONArray staff = json.getJSONArray("staff");
+					JSONObject jsonObject = staff.getJSONObject(0);
 					if (!jsonObject.isNull("orders_sum_avg")) {
 						// The averages are stored under the same bundle keys as in the
 						// orders_summary branch, without the "_avg" suffix.
@@ -587,8 +587,8 @@ public class NetworkService extends IntentService {
 					sendBroadcast(resultIntent);
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/task")) {
 				if (json.isNull("result")) {
@@ -649,8 +649,8 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/task/update")) {
 				// the response to a task update is not processed
@@ -733,8 +733,8 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/stats/orders")) {
 				if (json.isNull("result")) {
@@ -859,8 +859,8 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/stats/interview")) {
 				if (json.isNull("result")) {
@@ -911,8 +911,8 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/stats/report")) {
 				if (json.isNull("result")) {
@@ -984,45 +984,45 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/tracking")) {
 				if (json.isNull("result")) {
 					if (!json.isNull("list")) {
 						JSONArray staff = json.getJSONArray("list");
 						ContentValues mNewValues;
-						JSONObject goods;
+						JSONObject trackingItem;
 						ArrayList<ContentValues> mContentValuesArray;
 						mContentValuesArray = new ArrayList<ContentValues>();
 						for (int i = 0; i < staff.length(); i++) {
-							goods = staff.getJSONObject(i);
+							trackingItem = staff.getJSONObject(i);
 							mNewValues = new ContentValues();
 							mContentValuesArray.add(mNewValues);
 
-							if (!goods.isNull("staff_id"))
-								mNewValues.put("staff_id", goods.getString("staff_id"));
-							if (!goods.isNull("staff_name"))
-								mNewValues.put("staff_name", goods.getString("staff_name"));
+							if (!trackingItem.isNull("staff_id"))
+								mNewValues.put("staff_id", trackingItem.getString("staff_id"));
+							if (!trackingItem.isNull("staff_name"))
+								mNewValues.put("staff_name", trackingItem.getString("staff_name"));
 
-							if (!goods.isNull("outlet_name"))
-								mNewValues.put("outlet_name", goods.getString("outlet_name"));
+							if (!trackingItem.isNull("outlet_name"))
+								mNewValues.put("outlet_name", trackingItem.getString("outlet_name"));
 
-							if (!goods.isNull("date_time")) {
-								String[] date = goods.getString("date_time").split(":");
+							if (!trackingItem.isNull("date_time")) {
+								String[] date = trackingItem.getString("date_time").split(":");
 								mNewValues.put("date_time", date[0] + ":" + date[1]);
 							}
-							if (!goods.isNull("type"))
-								mNewValues.put("type", goods.getString("type"));
+							if (!trackingItem.isNull("type"))
+								mNewValues.put("type", trackingItem.getString("type"));
 
-							if (!goods.isNull("document_id"))
-								mNewValues.put("document_id", goods.getString("document_id"));
+							if (!trackingItem.isNull("document_id"))
+								mNewValues.put("document_id", trackingItem.getString("document_id"));
 
-							if (!goods.isNull("lat"))
-								mNewValues.put("lat", goods.getString("lat"));
+							if (!trackingItem.isNull("lat"))
+								mNewValues.put("lat", trackingItem.getString("lat"));
 
-							if (!goods.isNull("lon"))
-								mNewValues.put("lon", goods.getString("lon"));
+							if (!trackingItem.isNull("lon"))
+								mNewValues.put("lon", trackingItem.getString("lon"));
 
 						}
 
@@ -1036,45 +1036,45 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			} else if (table_name.equals("device/tracking/documents")) {
 				if (json.isNull("result")) {
 					if (!json.isNull("list")) {
 						JSONArray staff = json.getJSONArray("list");
 						ContentValues mNewValues;
-						JSONObject goods;
+						JSONObject trackingItem;
 						ArrayList<ContentValues> mContentValuesArray;
 						mContentValuesArray = new ArrayList<ContentValues>();
 						for (int i = 0; i < staff.length(); i++) {
-							goods = staff.getJSONObject(i);
+							trackingItem = staff.getJSONObject(i);
 							mNewValues = new ContentValues();
 							mContentValuesArray.add(mNewValues);
 
-							if (!goods.isNull("staff_id"))
-								mNewValues.put("staff_id", goods.getString("staff_id"));
-							if (!goods.isNull("staff_name"))
-								mNewValues.put("staff_name", goods.getString("staff_name"));
+							if (!trackingItem.isNull("staff_id"))
+								mNewValues.put("staff_id", trackingItem.getString("staff_id"));
+							if (!trackingItem.isNull("staff_name"))
+								mNewValues.put("staff_name", trackingItem.getString("staff_name"));
 
-							if (!goods.isNull("outlet_name"))
-								mNewValues.put("outlet_name", goods.getString("outlet_name"));
+							if (!trackingItem.isNull("outlet_name"))
+								mNewValues.put("outlet_name", trackingItem.getString("outlet_name"));
 
-							if (!goods.isNull("date_time")) {
-								String[] date = goods.getString("date_time").split(":");
+							if (!trackingItem.isNull("date_time")) {
+								String[] date = trackingItem.getString("date_time").split(":");
 								mNewValues.put("date_time", date[0] + ":" + date[1]);
 							}
-							if (!goods.isNull("type"))
-								mNewValues.put("type", goods.getString("type"));
+							if (!trackingItem.isNull("type"))
+								mNewValues.put("type", trackingItem.getString("type"));
 
-							if (!goods.isNull("document_id"))
-								mNewValues.put("document_id", goods.getString("document_id"));
+							if (!trackingItem.isNull("document_id"))
+								mNewValues.put("document_id", trackingItem.getString("document_id"));
 
-							if (!goods.isNull("lat"))
-								mNewValues.put("lat", goods.getString("lat"));
+							if (!trackingItem.isNull("lat"))
+								mNewValues.put("lat", trackingItem.getString("lat"));
 
-							if (!goods.isNull("lon"))
-								mNewValues.put("lon", goods.getString("lon"));
+							if (!trackingItem.isNull("lon"))
+								mNewValues.put("lon", trackingItem.getString("lon"));
 
 						}
 
@@ -1086,8 +1086,8 @@ public class NetworkService extends IntentService {
 					} else return;
 				} else {
 					bundle.putString("error", json.getJSONObject("result").getString("error"));
-					result2Intent.putExtras(bundle);
-					sendBroadcast(result2Intent);
+					errorIntent.putExtras(bundle);
+					sendBroadcast(errorIntent);
 				}
 			}
 		} catch (JSONException e) {
@@ -1095,13 +1095,13 @@ public class NetworkService extends IntentService {
 			// bulk-inserted earlier in that branch stay, and the later steps are skipped.
 			e.printStackTrace();
 			bundle.putString("error", getResources().getString(R.string.error_parsing));
-			result2Intent.putExtras(bundle);
-			sendBroadcast(result2Intent);
+			errorIntent.putExtras(bundle);
+			sendBroadcast(errorIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			bundle.putString("error", getResources().getString(R.string.error_internet));
-			result2Intent.putExtras(bundle);
-			sendBroadcast(result2Intent);
+			errorIntent.putExtras(bundle);
+			sendBroadcast(errorIntent);
 		}
 	} 
 

@@ -22,7 +22,7 @@ public class StatisticAvgFragment extends Fragment
 {
 	
 	private static final String TAG = "StatisticAvgFragment";	
-	private NetworkErrorReceiver mReceiver;
+	private AvgDataReceiver mReceiver;
 	private TextView mTextPosition;
 	private TextView mTextGoods;
 	private TextView mTextOrder;
@@ -74,7 +74,7 @@ public class StatisticAvgFragment extends Fragment
 		
 		IntentFilter intentFilter = new IntentFilter("ru.belroren.ecomsupervisor.STATISTIC_AVG_DATA");
 		// A new receiver is created on each resume, and onPause unregisters that same instance.
-		mReceiver = new NetworkErrorReceiver();
+		mReceiver = new AvgDataReceiver();
 		getActivity().registerReceiver(mReceiver, intentFilter, EcommApplication.BROADCAST_PERMISSION, null);
 	}
 	
@@ -96,7 +96,7 @@ public class StatisticAvgFragment extends Fragment
     /**
      * Receives STATISTIC_AVG_DATA broadcasts and copies four string extras into the text views.
      */
-    public class NetworkErrorReceiver extends BroadcastReceiver {
+    public class AvgDataReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

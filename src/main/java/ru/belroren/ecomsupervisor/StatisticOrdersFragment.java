@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
  */
 public class StatisticOrdersFragment extends Fragment {
     private static final String TAG = "StatisticOrdersFragment"; 
-	private NetworkErrorReceiver mReceiver;
+	private OrderDataReceiver mReceiver;
 	private String mOutletId;
 	private TextView mTextOrdersSum;
 	private TextView mTextOrdersTotalSum;
@@ -68,11 +68,11 @@ public class StatisticOrdersFragment extends Fragment {
 	  IntentFilter intentFilter = new IntentFilter("ru.belroren.ecomsupervisor.STATISTIC_ORDER_DATA");
 	  // A new receiver is created on each resume, so the field always holds the one that onPause
 	  // unregisters.
-	  mReceiver = new NetworkErrorReceiver();
+	  mReceiver = new OrderDataReceiver();
 	  getActivity().registerReceiver(mReceiver, intentFilter, EcommApplication.BROADCAST_PERMISSION, null);   
 	}
 
-	public class NetworkErrorReceiver extends   BroadcastReceiver {
+	public class OrderDataReceiver extends   BroadcastReceiver {
 
 		@Override
 	    public void onReceive(Context context, Intent intent){
