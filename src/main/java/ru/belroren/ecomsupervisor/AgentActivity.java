@@ -34,14 +34,14 @@ public class AgentActivity extends AppCompatActivity {
             Bundle agentData = getIntent().getExtras();
             mAgentName = agentData != null ? agentData.getString("agent_name") : null;
         }
-        String en = savedInstanceState == null ? null : (String) savedInstanceState.getSerializable("page");
-        if (en == null) {
+        String page = savedInstanceState == null ? null : (String) savedInstanceState.getSerializable("page");
+        if (page == null) {
             Bundle pageData = getIntent().getExtras();
-            en = pageData != null ? pageData.getString("page") : null;
+            page = pageData != null ? pageData.getString("page") : null;
         }
         // Only the exact value "stat" selects the statistics page. Any other value selects the map
         // fragment.
-        mStatFragmentSwitchOn = en.equals("stat") ? true : false;
+        mStatFragmentSwitchOn = page.equals("stat") ? true : false;
 
 
         toolbar = findViewById(R.id.toolbar);

@@ -106,14 +106,14 @@ public class AgentGMapsActivity extends FragmentActivity implements OnMapReadyCa
                     // marker.
                     if (lat != null && lat != 0 && lon != null && lon != 0) {
                         final LatLng locAgent = new LatLng(lat, lon);
-                        Marker markerOutlet = mMap.addMarker(new MarkerOptions()
+                        Marker markerAgent = mMap.addMarker(new MarkerOptions()
                                 .position(locAgent)
                                 .title(data.getString(data.getColumnIndex("staff_name")))
                                 .snippet(data.getString(data.getColumnIndex("date_time")))
                                 .zIndex(1.0f));
                         // Tag type "0" marks an agent position. onMarkerClick returns early for
                         // it, so no document dialog opens.
-                        markerOutlet.setTag(new TrackingType("0", "staff_id", ""));
+                        markerAgent.setTag(new TrackingType("0", "staff_id", ""));
                         // The camera moves to each agent point in turn, so it ends on the last one
                         // in cursor order, at zoom 10.
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locAgent, 10));

@@ -98,14 +98,14 @@ public class AllAgentsStatDocFragment extends StatListFragment {
 
 	@Override
 	protected Loader<Cursor> onCreateLoaderList() {
-        String[] mProjection = { "*" };
+        String[] projection = { "*" };
 
 		// Sorted by agent_id first, then COLLAPSED descending, which places each summary row (0 or
 		// 2) before its detail rows (1). AGENT_NAME descending then orders the detail rows.
 		CursorLoader cursorLoader = new CursorLoader(
 				getActivity(),
 				AgentsStatistic.CONTENT_URI,
-				mProjection,
+				projection,
 				null,
 				null,
 				AgentsStatistic.AGENT_ID+","+AgentsStatistic.COLLAPSED+" desc,"+AgentsStatistic.AGENT_NAME+" desc");

@@ -148,27 +148,27 @@ public class AllAgentsStatFragment extends ListFragment implements LoaderManager
 			// cursor row.
 			cursor.moveToPosition(position);
 			
-    	    String mAgentId = cursor.getString(cursor.getColumnIndex("agent_id"));
-    	    int k = cursor.getInt(cursor.getColumnIndex("collapsed"));
+    	    String agentId = cursor.getString(cursor.getColumnIndex("agent_id"));
+    	    int collapsed = cursor.getInt(cursor.getColumnIndex("collapsed"));
     	    ContentValues values;
     	    // 0: collapsed agent row, 2: expanded agent row, otherwise a detail row
-		    if (k == 0)		{
+		    if (collapsed == 0)		{
     	    	values = new ContentValues();
     	    	values.put("collapsed", 2);
-    	    	String[] arg = {mAgentId, "0"};
+    	    	String[] arg = {agentId, "0"};
     	    	getActivity().getContentResolver().update(AgentsStatistic.CONTENT_URI, values, "agent_id" + "=? AND " + "collapsed" + "=?" , arg);
-    	    	EcommApplication.getInstance().askForStatistic(mAgentId, EcommApplication.mBeginDate, EcommApplication.mEndDate, true, null);
+    	    	EcommApplication.getInstance().askForStatistic(agentId, EcommApplication.mBeginDate, EcommApplication.mEndDate, true, null);
 		    }
-		    else if (k == 2) {
+		    else if (collapsed == 2) {
     	    	values = new ContentValues();
     	    	values.put("collapsed", 0);
-    	    	String[] args1 = {mAgentId, "2"};
+    	    	String[] args1 = {agentId, "2"};
     	    	getActivity().getContentResolver().update(AgentsStatistic.CONTENT_URI, values, "agent_id" + "=? AND " + "collapsed" + "=?" , args1);
-    	    	String[] args2 = {mAgentId, "1"};
+    	    	String[] args2 = {agentId, "1"};
     	    	getActivity().getContentResolver().delete(AgentsStatistic.CONTENT_URI, "agent_id" + "=? AND " + "collapsed" + "=?", args2);
 		    	}
 		    else
-		    			callAgentActivity(mAgentId);
+		    			callAgentActivity(agentId);
 		  }
 		  
 		  private void callAgentActivity(String agentId) {

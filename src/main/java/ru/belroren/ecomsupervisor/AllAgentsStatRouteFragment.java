@@ -74,32 +74,32 @@ protected Loader<Cursor> onCreateLoaderList() {
 	    Cursor cursor = sca.getCursor();
 		cursor.moveToPosition(position);
 		
-	    String mAgentId1 = cursor.getString(cursor.getColumnIndex("agent_id"));
-	    String mAgentName1 = EcommApplication.getInstance().getAgentName(mAgentId1);
-	     int k = cursor.getInt(cursor.getColumnIndex("collapsed"));
+	    String agentId = cursor.getString(cursor.getColumnIndex("agent_id"));
+	    String agentName = EcommApplication.getInstance().getAgentName(agentId);
+	     int collapsed = cursor.getInt(cursor.getColumnIndex("collapsed"));
 	     // Detail rows (collapsed == 1) hold the date in the agent_name column
-	     if (k == 1)
+	     if (collapsed == 1)
 	     {
 			 // Begin and end get the same date, so the agent screen covers that single day.
 			 EcommApplication.mAgentBeginDate = cursor.getString(cursor.getColumnIndex("agent_name"));
 			 EcommApplication.mAgentEndDate = cursor.getString(cursor.getColumnIndex("agent_name"));
-			 callAgentActivity(mAgentId1, mAgentName1);
+			 callAgentActivity(agentId, agentName);
 	     } else
 	     {
 			 // Agent rows use the whole selected period.
 			 EcommApplication.mAgentBeginDate = EcommApplication.mBeginDate;
 			 EcommApplication.mAgentEndDate = EcommApplication.mEndDate;
-			 callAgentActivity(mAgentId1, mAgentName1);
+			 callAgentActivity(agentId, agentName);
 	     }
 	  }
 	  
-	  private void callAgentActivity(String mAgentId, String mAgentName1) {
+	  private void callAgentActivity(String agentId, String agentName) {
 			Intent intent = new Intent(getActivity(), AgentActivity.class);
-			intent.putExtra("agent_name", mAgentName1);
+			intent.putExtra("agent_name", agentName);
 			intent.putExtra("page","stat");
 			// The agent id is passed through EcommApplication.mAgentId, not as an extra.
 			// ChartActivity reads it from there.
-			EcommApplication.mAgentId = mAgentId;
+			EcommApplication.mAgentId = agentId;
 			startActivity(intent);
 	
 }
@@ -126,43 +126,43 @@ protected Loader<Cursor> onCreateLoaderList() {
 			public void bindView(View v, Context context, Cursor cursor) {
 				 super.bindView(v, context, cursor);
 		    		
-						 String mID = cursor.getString(cursor.getColumnIndex("agent_id"));
-						 int k = cursor.getInt(cursor.getColumnIndex("collapsed"));
-							final ImageButton b = (ImageButton)v.findViewById(R.id.imagebutton_collapse);
+						 String agentId = cursor.getString(cursor.getColumnIndex("agent_id"));
+						 int collapsed = cursor.getInt(cursor.getColumnIndex("collapsed"));
+							final ImageButton imageButton = (ImageButton)v.findViewById(R.id.imagebutton_collapse);
 				    		// A focusable child would take the touch from the list row and stop
 				    		// onListItemClick.
-				    		b.setFocusable(false);
+				    		imageButton.setFocusable(false);
 				    	    
-				    		if (k == 0)		{
+				    		if (collapsed == 0)		{
 				    			// Rows are recycled, so the tag is set on every bind. The listener
 				    			// reads the agent id and state from it.
-				    			b.setTag(mID +" "+k);
-					    		 b.setVisibility(View.VISIBLE);
-					    		 b.setImageDrawable(getResources().getDrawable(R.drawable.navigation_next_item));
+				    			imageButton.setTag(agentId +" "+collapsed);
+					    		 imageButton.setVisibility(View.VISIBLE);
+					    		 imageButton.setImageDrawable(getResources().getDrawable(R.drawable.navigation_next_item));
 						    }
-						    else if (k == 2) {
-						    	b.setTag(mID +" "+k);
-						    	b.setVisibility(View.VISIBLE);
-						    	b.setImageDrawable(getResources().getDrawable(R.drawable.navigation_expand));
+						    else if (collapsed == 2) {
+						    	imageButton.setTag(agentId +" "+collapsed);
+						    	imageButton.setVisibility(View.VISIBLE);
+						    	imageButton.setImageDrawable(getResources().getDrawable(R.drawable.navigation_expand));
 						    	}
 						    else
-						    	b.setVisibility(View.INVISIBLE);
+						    	imageButton.setVisibility(View.INVISIBLE);
 				    		
-				    		b.setOnClickListener(new View.OnClickListener() {
+				    		imageButton.setOnClickListener(new View.OnClickListener() {
 					            @Override
 					            public void onClick(View v) {
 					            	// Tag holds "<agent id> <collapsed state>"
 					            	String[] data = ((String) v.getTag()).split(" ");
-					            	String mAgentId = data[0];
+					            	String agentId = data[0];
 					            	// "0" opens the agent. The only other tag value set is "2",
 					            	// which closes it.
 					            	if (data[1].equals("0")) {
 						    			   
 					            	    	ContentValues values = new ContentValues();
 					            	    	values.put("collapsed", 2);
-					            	    	String[] arg = {mAgentId, "0"};
+					            	    	String[] arg = {agentId, "0"};
 					            	    	getActivity().getContentResolver().update(AgentsStatistic.CONTENT_URI, values, "agent_id" + "=? AND " + "collapsed" + "=?" , arg);
-					            	     	EcommApplication.getInstance().askForStatistic(mAgentId, 
+					            	     	EcommApplication.getInstance().askForStatistic(agentId, 
 					            	     																				     		  getBeginPeriod(),
 					            	     																				   		  getEndPeriod(), 
 					            	     																				     		  true, null);
@@ -171,9 +171,9 @@ protected Loader<Cursor> onCreateLoaderList() {
 								    	
 						            	    	ContentValues values = new ContentValues();
 						            	    	values.put("collapsed", 0);
-						            	    	String[] args1 = {mAgentId, "2"};
+						            	    	String[] args1 = {agentId, "2"};
 						            	    	getActivity().getContentResolver().update(AgentsStatistic.CONTENT_URI, values, "agent_id" + "=? AND " + "collapsed" + "=?" , args1);
-						            	    	String[] args2 = {mAgentId, "1"};
+						            	    	String[] args2 = {agentId, "1"};
 						            	    	getActivity().getContentResolver().delete(AgentsStatistic.CONTENT_URI, "agent_id" + "=? AND " + "collapsed" + "=?", args2);
 								    	}
 				    		

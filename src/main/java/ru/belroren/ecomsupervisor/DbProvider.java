@@ -69,7 +69,7 @@ public class DbProvider extends ContentProvider {
      * rejects projection entries that are not keys of this map. A null projection selects every
      * value in it.
      */
-    private static HashMap<String, String> sTaskProjectionMap() {
+    private static HashMap<String, String> taskProjectionMap() {
         HashMap<String, String> projectionMap = new HashMap<String, String>();
         for (String column : Task.TABLE_COLUMNS) {
             String prefixed = Task.addPrefix(column);
@@ -458,10 +458,10 @@ public class DbProvider extends ContentProvider {
             break;            
             
         // The join keeps tasks that have no matching agent; their agent columns come back null.
-        // Projections for this URI must use the prefixed names from sTaskProjectionMap.
+        // Projections for this URI must use the prefixed names from taskProjectionMap.
         case TASK_TABLE_URI_INDICATOR: // tasks joined with their agents
             qb.setTables(Task.TABLE_NAME + " LEFT OUTER JOIN " + Agents.TABLE_NAME + " ON (" +  Task.TABLE_NAME + ".agent_id=" + Agents.TABLE_NAME + ".agent_id)");
-            qb.setProjectionMap(sTaskProjectionMap());
+            qb.setProjectionMap(taskProjectionMap());
             break;
         case INCOMING_GOODSSTATISTIC_COLLECTION_URI_INDICATOR:
         	qb.setTables(GoodsStatistic.TABLE_NAME);

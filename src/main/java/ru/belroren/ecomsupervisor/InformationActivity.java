@@ -18,27 +18,27 @@ public class InformationActivity extends Activity {
         setContentView(R.layout.information);
         this.setTitle("Информация");
 
-        Integer mResourceID = null;
+        Integer resourceId = null;
         if (savedInstanceState == null) {
-            mResourceID = null;
+            resourceId = null;
         }
         else {
-            mResourceID = (Integer) savedInstanceState.getSerializable("message");
+            resourceId = (Integer) savedInstanceState.getSerializable("message");
         }
         // Saved state under "message" wins; the launching intent's extras are read only when none
         // was saved.
-        if (mResourceID == null) {
+        if (resourceId == null) {
             Bundle extras = getIntent().getExtras();
-            mResourceID = extras == null ? null : extras.getInt("message");
+            resourceId = extras == null ? null : extras.getInt("message");
         }
-        if(mResourceID != null) {
+        if(resourceId != null) {
             TextView tv = (TextView) findViewById(R.id.textInfo);
             // intValue() selects setText(int), so the value is used as a string resource id, not
             // shown as a number.
-            tv.setText(mResourceID.intValue());
+            tv.setText(resourceId.intValue());
         }
-        Button mOkButton = (Button) findViewById(R.id.buttonOK);
-        mOkButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) findViewById(R.id.buttonOK);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

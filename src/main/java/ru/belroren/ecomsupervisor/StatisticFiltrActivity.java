@@ -44,14 +44,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	// becomes 2.
 	String[] splitedDate = EcommApplication.mBeginDate.split("-");
     int year = Integer.parseInt(splitedDate[0]);
-    int mouth = Integer.parseInt(splitedDate[1]);
+    int month = Integer.parseInt(splitedDate[1]);
     int day = Integer.parseInt(splitedDate[2]);
-    mDatePickerDateBegin.updateDate(year, mouth - 1, day);  
+    mDatePickerDateBegin.updateDate(year, month - 1, day);  
     splitedDate = EcommApplication.mEndDate.split("-");
     year = Integer.parseInt(splitedDate[0]);
-    mouth = Integer.parseInt(splitedDate[1]);
+    month = Integer.parseInt(splitedDate[1]);
     day = Integer.parseInt(splitedDate[2]);
-    mDatePickerDateEnd.updateDate(year, mouth - 1, day);  
+    mDatePickerDateEnd.updateDate(year, month - 1, day);  
  	
 	Button btnOk = (Button) findViewById(R.id.buttonOk);
 	btnOk.setOnClickListener(new View.OnClickListener() {

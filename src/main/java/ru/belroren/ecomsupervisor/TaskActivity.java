@@ -59,7 +59,7 @@ public class TaskActivity extends AppCompatActivity {
     	
     	// This runs on every onCreate, including recreation. The replace below therefore swaps any
     	// restored fragment for a new one built from these values.
-    	callDocumentHeadFragment(mTaskId, mTaskType);
+    	callTaskFragment(mTaskId, mTaskType);
     }
     
     @Override
@@ -79,7 +79,7 @@ public class TaskActivity extends AppCompatActivity {
     	mTaskId = savedInstanceState.getString("task_id");
     	mTaskType = savedInstanceState.getInt("type");
     }
-	private void callDocumentHeadFragment(String task_id, int type) {
+	private void callTaskFragment(String task_id, int type) {
 		Fragment fragment = null;
 
         // Type 1 is the only type with an editor, and TaskFragment always launches with 1.

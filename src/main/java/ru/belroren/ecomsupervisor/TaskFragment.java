@@ -38,12 +38,12 @@ public class TaskFragment extends StatListFragment {
 	protected void onSetAdapter() {
 		// These pair by index with textViewResourceId. The names must be columns of
 		// DbProvider.createdTaskAgentProjection; the agent name is the table-prefixed alias.
-		final String[] SegmentColumnsTable = new String[] {"name", "date", Agents.TABLE_NAME + "__agent_name"};
+		final String[] columns = new String[] {"name", "date", Agents.TABLE_NAME + "__agent_name"};
 		final int[] textViewResourceId = new int[] {R.id.textViewTaskName, R.id.textViewDate, R.id.textViewAgent};
 		
 		// The cursor starts null and arrives from the loader.
 		mAdapter = new  CustomCursorAdapter(getActivity().getApplicationContext(), R.layout.task_row, 
-				null, SegmentColumnsTable, 
+				null, columns, 
 				textViewResourceId, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
 		setListAdapter(mAdapter);

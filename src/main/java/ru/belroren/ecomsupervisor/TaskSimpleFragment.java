@@ -43,13 +43,13 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
 	private EditText mEditTextNewComment;
 	private Spinner mSpinnerStatus;
 	private Spinner mSpinnerAgent;
-	private DatePicker mDatePickerDateBegin;
-	private CheckBox mCheckBoxAllOutlet;
+	private DatePicker mDatePickerDate;
+	private CheckBox mCheckBoxAllAgents;
 	
 	
 	private SimpleCursorAdapter mAgentAdapter;
 	private String mAgentId = "";
-	private String mBeginDate;
+	private String mTaskDate;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	Log.i(TAG, "onCreateView");
@@ -95,9 +95,9 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
         mStatusArray = getResources().getStringArray(R.array.task_status);
         
         mSpinnerStatus = (Spinner)rootView.findViewById(R.id.spinnerStatus);
-        ArrayAdapter adapterOper = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, mStatusArray);
-        mSpinnerStatus.setAdapter(adapterOper);
-        adapterOper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter statusAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, mStatusArray);
+        mSpinnerStatus.setAdapter(statusAdapter);
+        statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
         mSpinnerAgent = (Spinner)rootView.findViewById(R.id.spinnerAgent);
         mAgentAdapter = new SimpleCursorAdapter(getActivity(),
@@ -107,14 +107,14 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
         mSpinnerAgent.setAdapter(mAgentAdapter);
 
 
-        mDatePickerDateBegin = (DatePicker)rootView.findViewById(R.id.datePickerDate);
+        mDatePickerDate = (DatePicker)rootView.findViewById(R.id.datePickerDate);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            mDatePickerDateBegin.setCalendarViewShown(false);
-            mDatePickerDateBegin.setSpinnersShown(true);
+            mDatePickerDate.setCalendarViewShown(false);
+            mDatePickerDate.setSpinnersShown(true);
         }
         
-        mCheckBoxAllOutlet = (CheckBox)rootView.findViewById(R.id.checkBoxAllAgents);
-        mCheckBoxAllOutlet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mCheckBoxAllAgents = (CheckBox)rootView.findViewById(R.id.checkBoxAllAgents);
+        mCheckBoxAllAgents.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	if (isChecked) {
@@ -128,7 +128,7 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
         // The "all agents" option only applies to new tasks; an existing task keeps a single
         // agent.
         if (!mTaskId.equals("")) {
-        	mCheckBoxAllOutlet.setVisibility(View.GONE);
+        	mCheckBoxAllAgents.setVisibility(View.GONE);
         }
         
         return rootView;
@@ -143,10 +143,10 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
     	final int status = mSpinnerStatus.getSelectedItemPosition();
 
     	// java.util.Date counts years from 1900
-    	final int year = mDatePickerDateBegin.getYear() - 1900;
+    	final int year = mDatePickerDate.getYear() - 1900;
 		// DatePicker and Date both count months from 0 (0 is January), so no shift is needed.
-		final int month = mDatePickerDateBegin.getMonth();
-		final int day = mDatePickerDateBegin.getDayOfMonth();
+		final int month = mDatePickerDate.getMonth();
+		final int day = mDatePickerDate.getDayOfMonth();
 		
 		final Date date = new Date(year ,month, day);
 		// The Date is built in the local time zone. The result is yyyy-MM-dd, the form
@@ -163,7 +163,7 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
     	
 		if (mTaskId.equals("")) {
 			String agent = agentId;
-			if (mCheckBoxAllOutlet.isChecked()) {
+			if (mCheckBoxAllAgents.isChecked()) {
 				// For a new task, an empty agent stands for all agents.
 				agent = "";
 			}
@@ -223,7 +223,7 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
 				mEditTextName.setText(data.getString(data.getColumnIndex("name")));
 				mEditTextDescription.setText(data.getString(data.getColumnIndex("description")));
 				mEditTextNewComment.setText(data.getString(data.getColumnIndex("comment_result")));
-				mBeginDate	 = data.getString(data.getColumnIndex("date"));
+				mTaskDate	 = data.getString(data.getColumnIndex("date"));
 				
 				int status = data.getInt(data.getColumnIndex("status"));
 				// Only 0 and 1 are applied; any other value keeps the spinner's current selection.
@@ -234,13 +234,13 @@ public class TaskSimpleFragment extends Fragment implements LoaderManager.Loader
 				
 				// Expects yyyy-MM-dd; for example month "03" becomes picker index 2 after the -1
 				// below.
-				String[] dateary = mBeginDate.split("-");
+				String[] dateary = mTaskDate.split("-");
 
 				int year = Integer.parseInt(dateary[0]);
 				int month = Integer.parseInt(dateary[1]);
 				int day = Integer.parseInt(dateary[2]);
 				
-				mDatePickerDateBegin.updateDate(year, month-1, day);
+				mDatePickerDate.updateDate(year, month-1, day);
 			}
 			// A missing task row still loads the agents, which leaves mAgentId "" and the spinner
 			// at its first row.
